@@ -1,0 +1,4 @@
+package com.cymevia.entry;
+
+public class HyTips {
+}
