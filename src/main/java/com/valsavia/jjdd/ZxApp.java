@@ -215,6 +215,12 @@ public class ZxApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 
+		// 服务器地址取自字符串资源
+		serverUrl = getString(R.string.serverurl);
+		liweiURL = getString(R.string.lwpoliceurl);
+		recodeURL = getString(R.string.recoderurl);
+		jjURL = getString(R.string.jjurl).replaceAll("/$", "");
+		yyggimgURL = serverUrl.replaceAll("/$", "");
 		SDKInitializer.initialize(getApplicationContext());
 		CaptureException capture = CaptureException.getInstance();
 

@@ -149,7 +149,7 @@ public class UpdateAppVersion {
 			public void run() {
 				Looper.prepare();
 				HttpPost httpPost = new HttpPost(
-						"http://www.app-update.example/GetVersion.aspx");
+						context.getString(R.string.serverurl) + "GetVersion.aspx");
 
 				HttpClient httpclient = new DefaultHttpClient();
 				try {
