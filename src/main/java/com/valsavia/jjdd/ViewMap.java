@@ -654,7 +654,7 @@ public class ViewMap extends ActivityFirstTip{
     			else{ //大于两次且时间没有大于两分钟
     				// On refusal the server gets a Behavior 10 report, and true is returned so the
     				// caller skips the play-URL request.
-    				isShowMovie = true;
+    				isShowMovie = false;
     				Toast.makeText(getApplicationContext(), "您访问过于频繁！", Toast.LENGTH_LONG).show();
     				String notify = "{\"Behavior\":\"10\",\"VideoId\":\"" + videoid + "\"}";
     				HttpConnDate.setUserInfoDate(mApp.serverUrl + "SoftStatistical.aspx",mApp.session,notify);

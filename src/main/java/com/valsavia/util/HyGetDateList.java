@@ -456,8 +456,12 @@ public class HyGetDateList {
 						JSONObject jsonObject1 = json1.getJSONObject(j);
 						liweirecord.setId(jsonObject1.getString("LWReplyId"));
 						liweirecord.setCreateTime(jsonObject1.getString("LWReplyCreateTime"));
-						record.setLiweirecord(liweirecord);
-						list.add(record);	
+						Record reply = new Record();
+						reply.setIndex(i);
+						reply.setUserTime(record.getUserTime());
+						reply.setContent(record.getContent());
+						reply.setLiweirecord(liweirecord);
+						list.add(reply);	
 					}
 				}
 			}

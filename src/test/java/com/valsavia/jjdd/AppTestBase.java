@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valsavia.util.DensityUtil;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -63,6 +65,9 @@ public abstract class AppTestBase {
 		shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId(SIM_ID);
+		// The fast-double-click guard keeps its last tap across tests while the clock starts
+		// again: start each test's interval now, so a tap after idle(600) counts as a fresh one.
+		DensityUtil.Utils.isFastDoubleClick();
 	}
 
 	/** Runs the main looper, its clock going on as the real one does, until the condition holds (15 s at most). */
