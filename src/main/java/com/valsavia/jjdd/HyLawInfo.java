@@ -182,7 +182,6 @@ public class HyLawInfo extends ActivityFirstTip {
 					mApp.mCarNumberFirst.set(mApp.queryCarNumber);
 					mApp.mCarJiaFirst.set(mApp.queryCarJia);
 					mApp.mCarTypeFirst.set(mApp.queryCarType);						
-					mApp.mCarJiaSecond.set(mApp.queryCarJia);
 					mApp.mCarFreqFirst.set(""+index);
 					mApp.mCarMoneyFirst.set(""+summoney);
 					mApp.mCarScoreFirst.set(""+sumpoint);
@@ -199,7 +198,6 @@ public class HyLawInfo extends ActivityFirstTip {
 					mApp.mCarNumberFirst.set(mApp.queryCarNumber);
 					mApp.mCarJiaFirst.set(mApp.queryCarJia);
 					mApp.mCarTypeFirst.set(mApp.queryCarType);						
-					mApp.mCarJiaSecond.set(mApp.queryCarJia);
 					mApp.mCarFreqFirst.set(""+index);
 					mApp.mCarMoneyFirst.set(""+summoney);
 					mApp.mCarScoreFirst.set(""+sumpoint);

@@ -55,7 +55,7 @@ public class YYXieYi extends Activity
 		// once title is set.
 		if(getIntent().getExtras().getString("title") != null)
 		{
-			String viewType = getIntent().getExtras().getString("viewType");
+			String viewType = getIntent().getExtras().getString("viewType", getIntent().getExtras().getString("viewtype"));
 			String title = getIntent().getExtras().getString("title");
 			String content = getIntent().getExtras().getString("content");
 			if(!title.equals(""))
