@@ -22,8 +22,8 @@ public class CaptureException implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context context) {
-		// The application can be created again in the same process; keep the first handler.
-		if (defaultHandler == null) {
+		// The application can be created again in the same process: never hand on to itself.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		}
 		Thread.setDefaultUncaughtExceptionHandler(this);

@@ -287,6 +287,8 @@ public class ForgetPWD extends Activity {
 				// Zeroing the timer lets the next startTT re-enable the code button.
 				pwdtimertask.SetTimer(0);
 				isChangePwdSuccess = true;
+				mApp.regUserName = phone.getText().toString().trim();
+				mApp.regPassword = mima.getText().toString().trim();
 				Intent forgetToLogin = new Intent(ForgetPWD.this, Login.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("registsuc", "1");

@@ -448,6 +448,21 @@ public class HyMain extends ActivityFirstTip
 				break;
 			}
 
+			case R.id.others: {
+
+				modelName = "MoreService";
+				String val = mApp.modelLock.get(modelName);
+				if (!"1".equals(val)) {
+					Toast.makeText(getApplicationContext(), "服务器维护中，请稍后尝试",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Intent moreintent = new Intent(getApplicationContext(),
+							MoreService.class);
+					startActivityForResult(moreintent, 1);
+				}
+				break;
+			}
+
 			}
 			
 			HttpConnDate.setUserInfoDate(
@@ -602,7 +617,7 @@ public class HyMain extends ActivityFirstTip
 	
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	SetLoginStaus(resultCode);
+    	SetLoginStaus(mApp.userphone.equals("") ? 1 : 0);
     	super.onActivityResult(requestCode, resultCode, data);
 	}
     

@@ -107,6 +107,9 @@ public class HySetting extends Activity {
 						Toast.LENGTH_SHORT).show();
 				else{
 				Intent intent=new Intent(HySetting.this, YYXieYi.class);
+				intent.putExtra("viewType", "2");
+				intent.putExtra("title", "用户协议");
+				intent.putExtra("content", getResources().getString(R.string.yyxeyinew));
 				HySetting.this.startActivity(intent);
 				}
 			}

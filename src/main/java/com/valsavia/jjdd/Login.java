@@ -162,6 +162,8 @@ public class Login extends Activity {
 			if (result.equals("0")) {
 				mApp.session = hcu.SaveCookie();
 				mApp.isTiYan = false;
+				mApp.loingName = currentUsername;
+				mApp.loingPass = currentPwd;
 				mApp.userphone = etphone.getText().toString().trim();
 				mApp.mParamUser.set(currentUsername);
 				mApp.mParamUser.save();

@@ -135,6 +135,8 @@ public class QiDong extends Activity {
 				//TODO:登录成功
 				mApp.session=hcu.SaveCookie();
 				mApp.isTiYan=false;
+				mApp.loingName=currentUsername;
+				mApp.loingPass=currentPwd;
 				// LOGIN is set only for a stored-credential login. A login by SIM identifier
 				// leaves loginstaus as it was.
 				if(isHaveUserName){

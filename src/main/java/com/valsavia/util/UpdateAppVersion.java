@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.valsavia.jjdd.HyMain;
+import com.valsavia.jjdd.HySetting;
 import com.valsavia.jjdd.MoreService;
 import com.valsavia.jjdd.R;
 
@@ -324,7 +325,7 @@ protected static void haveDownLoad(final Context context) {
 						@Override
 						public void onClick( DialogInterface dialog, int which) {
 							if(isCheck){
-								MoreService.installNewApk();
+								HySetting.installNewApk();
 							}else{
 								HyMain.installNewApk();
 							}

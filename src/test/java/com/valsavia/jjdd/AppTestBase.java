@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -17,8 +19,10 @@ import android.widget.TextView;
 
 import com.valsavia.util.DensityUtil;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -68,6 +73,33 @@ public abstract class AppTestBase {
 		// The fast-double-click guard keeps its last tap across tests while the clock starts
 		// again: start each test's interval now, so a tap after idle(600) counts as a fresh one.
 		DensityUtil.Utils.isFastDoubleClick();
+	}
+
+	/**
+	 * The update check (with its dialogs) and the statistics run on threads that loop for ever; a
+	 * frame drawn there after Robolectric's reset kills the thread while the reset waits on it. So
+	 * let a running check reach its loop, close its dialogs on their thread and end those threads.
+	 */
+	@After
+	public void endBackgroundLoopers() {
+		waitUntil(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+				.noneMatch(s -> s.contains("UpdateAppVersion") && !s.contains("Looper.loop")));
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Handler h = d.getWindow().getDecorView().getHandler();
+			if (h != null && h.getLooper() != Looper.getMainLooper()) {
+				h.post(d::dismiss);
+			}
+		}
+		for (Looper l : ShadowLooper.getAllLoopers()) {
+			if (l != Looper.getMainLooper()) {
+				l.quitSafely();
+				try {
+					l.getThread().join(5000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
 	}
 
 	/** Runs the main looper, its clock going on as the real one does, until the condition holds (15 s at most). */

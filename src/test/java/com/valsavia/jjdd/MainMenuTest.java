@@ -1,0 +1,247 @@
+package com.valsavia.jjdd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cymevia.entry.HyCity;
+import com.cymevia.entry.HyProvince;
+import com.valsavia.util.UpdateAppVersion;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 8, 18, 19, 20, 23, 24: web page, More, update, settings, pickers, navigation. */
+public class MainMenuTest extends AppTestBase {
+
+	@Test
+	public void policeBlogOpensInTheWebViewWithTheSession() {
+		HyMain main = startApp();
+		YgWebView web = tapGuarded(main, R.id.policeblog);
+		WebView view = (WebView) web.findViewById(R.id.yywebview);
+		String url = "http://www.weibo.com/u/1000000001";
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie(url).contains(app.session));
+		// a page asking for the login goes back to the start
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:18080/login");
+		Intent start = nextStarted(web);
+		assertEquals(QiDong.class.getName(), start.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, start.getFlags());
+	}
+
+	@Test
+	public void moreOffersShareAgreementCopyrightFeedbackAndPassword() {
+		HyMain main = startApp();
+		MoreService more = tapGuarded(main, R.id.others);
+
+		Intent share = tapIntent(more, R.id.txtmorefenxiang);
+		assertEquals(Intent.ACTION_SENDTO, share.getAction());
+		assertEquals("smsto:", share.getDataString());
+		assertTrue(share.getStringExtra("sms_body").contains("下载"));
+		YYXieYi agreement = tapGuarded(more, R.id.txtmoreuser);
+		assertTrue(texts(agreement.getWindow().getDecorView()).contains("用户协议"));
+		assertEquals(YYBanQuan.class.getName(), tapIntent(more, R.id.txtmoreabout).getComponent().getClassName());
+		assertEquals(Opinions.class.getName(), tapIntent(more, R.id.feedback).getComponent().getClassName());
+		assertEquals(ResetPwdView.class.getName(), tapIntent(more, R.id.resetpwdbtn).getComponent().getClassName());
+		more.findViewById(R.id.ib1).performClick();
+		assertNull(shadowOf(more).getNextStartedActivity());
+		// the banner counts and opens the More link
+		more.findViewById(R.id.moreguanggao).performClick();
+		Intent ad = nextStarted(more);
+		assertEquals(Intent.ACTION_VIEW, ad.getAction());
+		assertEquals(app.MoreLingURL, ad.getDataString());
+
+		// with the module switched off the main screen refuses
+		app.modelLock.put("MoreService", "0");
+		idle(600);
+		main.findViewById(R.id.others).performClick();
+		assertEquals("服务器维护中，请稍后尝试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void updateFoundAtStartIsDownloadedAndOfferedForInstall() {
+		HyMain main = startApp();
+		waitUntil(() -> dialogTitled("软件更新") != null);
+		AlertDialog offer = dialogTitled("软件更新");
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitUntil(() -> dialogTitled("下载完成") != null);
+		File apk = new File(Environment.getExternalStorageDirectory(), UpdateAppVersion.appName);
+		assertTrue(apk.length() > 0);
+		dialogTitled("下载完成").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent install = nextStarted(main);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void updateFoundFromSettingsIsOfferedForInstallThere() {
+		HySetting setting = open(HySetting.class);
+		idle(600);
+		setting.findViewById(R.id.checkUpdate).performClick();
+		waitUntil(() -> dialogTitled("软件更新") != null);
+		dialogTitled("软件更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> dialogTitled("下载完成") != null);
+		dialogTitled("下载完成").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("application/vnd.android.package-archive", nextStarted(setting).getType());
+	}
+
+	@Test
+	public void settingsShowsItsFiguresAndOpensItsEntries() {
+		// this build is already the newest the server knows
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.versionName = "1.1";
+		UpdateAppVersion.currentVersion = "1.1";
+		HySetting setting = open(HySetting.class);
+		assertEquals("当前版本:1.1 Beta", text(setting, R.id.curVersion));
+		assertTrue(text(setting, R.id.txttrafficg).startsWith("3g流量："));
+		assertTrue(text(setting, R.id.txttrafficw).startsWith("wifi流量："));
+
+		idle(600);
+		setting.findViewById(R.id.checkUpdate).performClick();
+		// the reply is read on its own thread, which shows the dialog
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txtdialog) != null);
+		TextView said = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtdialog);
+		assertEquals("当前为最新版本", said.getText().toString().trim());
+
+		YYXieYi agreement = tapGuarded(setting, R.id.xieyi);
+		assertEquals("2", agreement.getIntent().getStringExtra("viewType"));
+		assertTrue(texts(agreement.getWindow().getDecorView()).contains("用户协议"));
+		assertEquals(YYBanQuan.class.getName(), tapIntent(setting, R.id.banquan).getComponent().getClassName());
+		assertEquals(Intent.ACTION_SENDTO, tapIntent(setting, R.id.txtyyfx).getAction());
+		assertEquals(YgWebView.class.getName(), tapIntent(setting, R.id.txtjuanzeng).getComponent().getClassName());
+		assertEquals(app.serverUrl + "UserFeedback.aspx", app.linkwapurl);
+		UpdateInfo info2 = tapGuarded(setting, R.id.txtupdateinfo);
+		info2.findViewById(R.id.upinfanhui).performClick();
+		assertTrue(info2.isFinishing());
+		setting.findViewById(R.id.setfanhui).performClick();
+		assertTrue(setting.isFinishing());
+	}
+
+	@Test
+	public void provinceAndCityPickersStoreTheChoice() {
+		app.provinceList = new ArrayList<HyProvince>();
+		for (String n : Arrays.asList("新疆维吾尔自治区", "甘肃省")) {
+			HyProvince p = new HyProvince();
+			p.setProvinceName(n);
+			app.provinceList.add(p);
+		}
+		HyProvinceSetValue province = open(HyProvinceSetValue.class);
+		pick(province, 1, "甘肃省");
+		assertEquals("甘肃省", app.getSharedPreferences("ProvinceValue", 0).getString("province", ""));
+		province.findViewById(R.id.provincefanhui).performClick();
+		assertTrue(province.isFinishing());
+
+		app.cityList = new ArrayList<HyCity>();
+		for (String n : Arrays.asList("乌鲁木齐市", "克拉玛依市")) {
+			HyCity c = new HyCity();
+			c.setCityName(n);
+			app.cityList.add(c);
+		}
+		HyCitySetValue city = open(HyCitySetValue.class);
+		pick(city, 1, "克拉玛依市");
+		assertEquals("克拉玛依市", app.getSharedPreferences("CityValue", 0).getString("city", ""));
+		city.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(city.isFinishing());
+	}
+
+	@Test
+	public void barsBannerAndBackKeyLeadEverywhere() {
+		HyMain main = startApp();
+		// banner: counted and opened
+		main.findViewById(R.id.mainguanggao).performClick();
+		Intent ad = nextStarted(main);
+		assertEquals(Intent.ACTION_VIEW, ad.getAction());
+		assertEquals(app.MainLingURL, ad.getDataString());
+
+		// a guest leaving Login by the top bar stays a guest on the main screen
+		main.findViewById(R.id.currentuser).performClick();
+		Intent toLogin = nextStarted(main);
+		Login login = open(toLogin);
+		login.findViewById(R.id.wjtopbackbtn).performClick();
+		assertTrue(login.isFinishing());
+		shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.currentuser).getVisibility());
+		assertEquals(android.view.View.GONE, main.findViewById(R.id.login_user).getVisibility());
+
+		// bottom bar: personal asks a guest to log in, home opens the main screen
+		Opinions opinions = open(Opinions.class);
+		opinions.findViewById(R.id.wjpersonalbtn).performClick();
+		assertEquals(Login.class.getName(), nextStarted(opinions).getComponent().getClassName());
+		opinions.findViewById(R.id.wjmainBtn).performClick();
+		assertEquals(HyMain.class.getName(), nextStarted(opinions).getComponent().getClassName());
+		assertTrue(opinions.isFinishing());
+
+		// Back key: a second press within the guard's interval is refused
+		Activity first = open(Opinions.class);
+		Activity second = open(MoreService.class);
+		idle(600);
+		assertTrue(first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(first.isFinishing());
+		assertFalse(second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("您点击太快，请休息一会...", ShadowToast.getTextOfLatestToast());
+		assertFalse(second.isFinishing());
+		idle(600);
+		assertTrue(second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(second.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Waits out the fast-double-click guard, taps, and opens the screen started. */
+	private static <T extends Activity> T tapGuarded(Activity from, int id) {
+		return open(tapIntent(from, id));
+	}
+
+	private static Intent tapIntent(Activity from, int id) {
+		idle(600);
+		from.findViewById(id).performClick();
+		return nextStarted(from);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void pick(Activity a, int position, String name) {
+		ListView list = (ListView) a.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		android.view.View row = list.getAdapter().getView(position, null, list);
+		assertEquals(name, ((TextView) row.findViewById(R.id.txtimgname)).getText().toString());
+		list.performItemClick(row, position, position);
+	}
+
+	private static AlertDialog dialogTitled(String title) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing()
+					&& ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null
+					&& title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+}
