@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** Job 1: start-up from the launcher activity, against the stand-in server. */
 public class StartUpTest extends AppTestBase {
 
@@ -72,5 +74,20 @@ public class StartUpTest extends AppTestBase {
 		idle(5000);
 		assertTrue(qidong.isFinishing());
 		assertEquals("", app.session);
+	}
+
+	@Test
+	public void unreachableServerIsTriedFourTimesThenTheSplashCloses() {
+		StubServer.start(18080).stop();
+		try {
+			QiDong qidong = Robolectric.buildActivity(QiDong.class).setup().get();
+			waitUntil(() -> ShadowToast.showedToast("网络不给力，换个给力网络吧"));
+			assertTrue(ShadowToast.showedToast("努力加载中，再次重新登入"));
+			assertEquals(LoginStaus.LOGOUT, app.loginstaus);
+			idle(5000);
+			assertTrue(qidong.isFinishing());
+		} finally {
+			StubServer.start(18080);
+		}
 	}
 }
