@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsavia.util.CodeTimeControl;
@@ -335,9 +334,6 @@ public class AccountTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void login(Login login, String phone, String pwd) {
 		type(login, R.id.login_phone, phone);
@@ -375,11 +371,6 @@ public class AccountTest extends AppTestBase {
 	}
 
 	/** The image of the latest CustomToast. */
-	private static int imageToast() {
-		ImageView image = (ImageView) ShadowToast.getLatestToast().getView().findViewById(R.id.wjerrortipimage);
-		return shadowOf(image.getBackground()).getCreatedFromResId();
-	}
-
 	/** A phone number the server does not know yet. */
 	private static String newPhone() {
 		return String.format("158%08d", RANDOM.nextInt(100000000));

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valsavia.util.DensityUtil;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -156,6 +158,22 @@ public abstract class AppTestBase {
 	public HyMain startApp() {
 		QiDong qidong = Robolectric.buildActivity(QiDong.class).setup().get();
 		return open(nextStarted(qidong));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The image that the latest CustomToast shows. */
+	public static int imageToast() {
+		View image = ShadowToast.getLatestToast().getView().findViewById(R.id.wjerrortipimage);
+		return shadowOf(image.getBackground()).getCreatedFromResId();
+	}
+
+	/** The row view of an adapter position, after the list has laid out. */
+	public static View row(ListView lv, int position) {
+		idle(100);
+		return lv.getChildAt(position + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
 	}
 
 	/** The visible texts of a view tree, one string. */

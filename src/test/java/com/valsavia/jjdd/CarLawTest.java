@@ -56,9 +56,9 @@ public class CarLawTest extends AppTestBase {
 	public void plateAndFrameCodeMustBeSixCharacters() {
 		HyInputCarInfo in = open(HyInputCarInfo.class);
 		typeAndQuery(in, "A1234", "123456");
-		assertEquals(R.drawable.error_carnum, toastImage());
+		assertEquals(R.drawable.error_carnum, imageToast());
 		typeAndQuery(in, "A12345", "12345");
-		assertEquals(R.drawable.error_carcode, toastImage());
+		assertEquals(R.drawable.error_carcode, imageToast());
 		assertNull(shadowOf(in).getNextStartedActivity());
 
 		// the frame code can also be typed into its pop-up, which only trims it
@@ -192,11 +192,6 @@ public class CarLawTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btndialog).performClick();
 	}
 
-	private static int toastImage() {
-		View img = ShadowToast.getLatestToast().getView().findViewById(R.id.wjerrortipimage);
-		return shadowOf(img.getBackground()).getCreatedFromResId();
-	}
-
 	private static void assertTotals(HyLawInfo law, int count, int money, int points) {
 		assertEquals("总计:" + count + "次", text(law, R.id.lawinfo_sumnote));
 		assertEquals("罚金:" + money + "元", text(law, R.id.lawinfo_acountmoney));
@@ -209,7 +204,4 @@ public class CarLawTest extends AppTestBase {
 		return (Map<String, String>) ((ListView) law.findViewById(R.id.lv)).getAdapter().getItem(i);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

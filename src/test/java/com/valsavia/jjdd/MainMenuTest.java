@@ -222,9 +222,6 @@ public class MainMenuTest extends AppTestBase {
 		return nextStarted(from);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void pick(Activity a, int position, String name) {
 		ListView list = (ListView) a.findViewById(android.R.id.list);

@@ -74,11 +74,6 @@ public class MapVideoTest extends AppTestBase {
 	}
 
 	/** The visible rows of a list, after a layout pass. */
-	private static View row(ListView lv, int position) {
-		idle(100);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
 	@Test
 	public void markerPreviewsItsCameraAndDragReloadsTheVisibleArea() {
 		ViewMap m = openMap();

@@ -45,11 +45,6 @@ public class NewsLettersTest extends AppTestBase {
 	}
 
 	/** The view of a data row (the pull header is the list's first child). */
-	private static View row(ListView lv, int position) {
-		idle(100);
-		return lv.getChildAt(position + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
