@@ -334,7 +334,6 @@ public class AccountTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-
 	private static void login(Login login, String phone, String pwd) {
 		type(login, R.id.login_phone, phone);
 		type(login, R.id.login_mima, pwd);

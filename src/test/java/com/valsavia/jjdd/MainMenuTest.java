@@ -222,7 +222,6 @@ public class MainMenuTest extends AppTestBase {
 		return nextStarted(from);
 	}
 
-
 	private static void pick(Activity a, int position, String name) {
 		ListView list = (ListView) a.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
