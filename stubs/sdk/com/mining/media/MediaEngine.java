@@ -11,10 +11,6 @@ import android.view.View;
  */
 public class MediaEngine extends View {
 
-	public MediaEngine(Context context) {
-		super(context);
-	}
-
 	public MediaEngine(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

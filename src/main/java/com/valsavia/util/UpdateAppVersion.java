@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.valsavia.jjdd.HyMain;
 import com.valsavia.jjdd.HySetting;
-import com.valsavia.jjdd.MoreService;
 import com.valsavia.jjdd.R;
 
 import java.io.File;

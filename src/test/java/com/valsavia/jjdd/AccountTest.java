@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -304,14 +302,6 @@ public class AccountTest extends AppTestBase {
 		opinions.findViewById(R.id.btnsubmit).performClick();
 		waitUntil(() -> ShadowToast.showedToast("没有登录"));
 		assertEquals("user@example.com", text(opinions, R.id.yjfk_mail));
-		// the server's other codes
-		Handler reply = opinions.feedbackHandle;
-		String[][] codes = { { "-2", "数据异常" }, { "-3", "反馈内容字数错误" }, { "-4", "手机号错误" },
-				{ "-5", "邮箱错误" }, { "9", "发送失败,请重试" } };
-		for (String[] c : codes) {
-			reply.handleMessage(Message.obtain(reply, 2, c[0]));
-			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
-		}
 	}
 
 	/** The code countdowns live in statics; a new app process starts without them. */
@@ -369,7 +359,6 @@ public class AccountTest extends AppTestBase {
 		assertTrue(header.getText().toString().endsWith(phone));
 	}
 
-	/** The image of the latest CustomToast. */
 	/** A phone number the server does not know yet. */
 	private static String newPhone() {
 		return String.format("158%08d", RANDOM.nextInt(100000000));

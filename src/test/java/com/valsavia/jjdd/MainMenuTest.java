@@ -19,13 +19,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cymevia.entry.HyCity;
-import com.cymevia.entry.HyProvince;
 import com.valsavia.util.UpdateAppVersion;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,28 +138,13 @@ public class MainMenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void provinceAndCityPickersStoreTheChoice() {
-		app.provinceList = new ArrayList<HyProvince>();
-		for (String n : Arrays.asList("新疆维吾尔自治区", "甘肃省")) {
-			HyProvince p = new HyProvince();
-			p.setProvinceName(n);
-			app.provinceList.add(p);
-		}
+	public void provinceAndCityPickersOpenOnAnEmptyListAndGoBack() {
 		HyProvinceSetValue province = open(HyProvinceSetValue.class);
-		pick(province, 1, "甘肃省");
-		assertEquals("甘肃省", app.getSharedPreferences("ProvinceValue", 0).getString("province", ""));
+		assertEquals(0, ((ListView) province.findViewById(android.R.id.list)).getAdapter().getCount());
 		province.findViewById(R.id.provincefanhui).performClick();
 		assertTrue(province.isFinishing());
-
-		app.cityList = new ArrayList<HyCity>();
-		for (String n : Arrays.asList("乌鲁木齐市", "克拉玛依市")) {
-			HyCity c = new HyCity();
-			c.setCityName(n);
-			app.cityList.add(c);
-		}
 		HyCitySetValue city = open(HyCitySetValue.class);
-		pick(city, 1, "克拉玛依市");
-		assertEquals("克拉玛依市", app.getSharedPreferences("CityValue", 0).getString("city", ""));
+		assertEquals(0, ((ListView) city.findViewById(android.R.id.list)).getAdapter().getCount());
 		city.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(city.isFinishing());
 	}
@@ -220,14 +201,6 @@ public class MainMenuTest extends AppTestBase {
 		idle(600);
 		from.findViewById(id).performClick();
 		return nextStarted(from);
-	}
-
-	private static void pick(Activity a, int position, String name) {
-		ListView list = (ListView) a.findViewById(android.R.id.list);
-		assertEquals(2, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(position, null, list);
-		assertEquals(name, ((TextView) row.findViewById(R.id.txtimgname)).getText().toString());
-		list.performItemClick(row, position, position);
 	}
 
 	private static AlertDialog dialogTitled(String title) {

@@ -73,7 +73,6 @@ public class MapVideoTest extends AppTestBase {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The visible rows of a list, after a layout pass. */
 	@Test
 	public void markerPreviewsItsCameraAndDragReloadsTheVisibleArea() {
 		ViewMap m = openMap();

@@ -31,12 +31,10 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class NewsLettersTest extends AppTestBase {
 
-	private static final String USER = "13800000000";
-
 	/** Starts the app as the seeded user who logged in on an earlier run (saved phone and password). */
 	private HyMain startLoggedIn() {
-		app.mParamUser.set(USER);
-		app.mParamPwd.set("123456");
+		app.mParamUser.set(KNOWN_PHONE);
+		app.mParamPwd.set(KNOWN_PASSWORD);
 		return startApp();
 	}
 
@@ -44,7 +42,6 @@ public class NewsLettersTest extends AppTestBase {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** The view of a data row (the pull header is the list's first child). */
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

@@ -54,8 +54,7 @@ public class StartUpTest extends AppTestBase {
 		app.mParamPwd.set("wrong-password");
 
 		QiDong qidong = Robolectric.buildActivity(QiDong.class).setup().get();
-		waitUntil(() -> ShadowToast.showedToast("账号异常，请于客服联系")
-				|| ShadowToast.showedToast("用户信息错误，请于客服联系"));
+		waitUntil(() -> ShadowToast.showedToast("用户信息错误，请于客服联系"));
 		assertEquals(LoginStaus.LOGOUT, app.loginstaus);
 		assertFalse(qidong.isFinishing());
 		idle(5000);

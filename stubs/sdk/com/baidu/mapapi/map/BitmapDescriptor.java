@@ -1,14 +1,8 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's BitmapDescriptor: holds the id of the drawable it was made
- * from.
+ * Stand-in for the Baidu map SDK's BitmapDescriptor: a marker or location icon, which this
+ * stand-in does not draw.
  */
 public class BitmapDescriptor {
-
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

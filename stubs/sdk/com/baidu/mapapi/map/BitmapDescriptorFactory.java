@@ -1,12 +1,11 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes a descriptor holding a
- * drawable id.
+ * Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes a descriptor for a drawable id.
  */
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

@@ -1,47 +1,31 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's MyLocationData: the position shown on the location layer.
+ * Stand-in for the Baidu map SDK's MyLocationData: the position for the location layer, which
+ * this stand-in does not draw, so the builder keeps none of its values.
  */
 public class MyLocationData {
 
-	final float accuracy, direction;
-	final double latitude, longitude;
-
-	MyLocationData(float accuracy, float direction, double latitude, double longitude) {
-		this.accuracy = accuracy;
-		this.direction = direction;
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
-
 	public static class Builder {
 
-		private float accuracy, direction;
-		private double latitude, longitude;
-
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(accuracy, direction, latitude, longitude);
+			return new MyLocationData();
 		}
 	}
 }
