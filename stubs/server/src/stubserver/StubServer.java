@@ -45,7 +45,8 @@ import javax.crypto.spec.SecretKeySpec;
  * root: javac -d target/stubserver stubs/server/src/stubserver/*.java
  *       java -cp target/stubserver stubserver.StubServer [port]
  * The data directory is the system property "stubserver.data" (default "stubs/server/data",
- * relative to the working directory). Files under data/www are served by GET (images, apk, ad page);
+ * relative to the working directory). Files under data/www are served by GET (images, apk, ad page,
+ * the web feedback page UserFeedback.aspx);
  * SpeechSound/<Id>.mp3 serves data/speech.mp3 for the Ids of letters and replies.
  */
 public final class StubServer {
@@ -238,7 +239,7 @@ public final class StubServer {
 		String n = file.getFileName().toString();
 		String type = n.endsWith(".png") ? "image/png" : n.endsWith(".mp3") ? "audio/mpeg"
 				: n.endsWith(".apk") ? "application/vnd.android.package-archive"
-				: n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+				: n.endsWith(".html") || n.endsWith(".aspx") ? "text/html; charset=utf-8" : "application/octet-stream";
 		byte[] b = Files.readAllBytes(file);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, b.length);
@@ -323,7 +324,8 @@ public final class StubServer {
 		case "/ChangePassword.aspx":
 			return changePassword(s, form);
 		case "/UserFeedback.aspx":
-			return feedback(s, n);
+			// a page load (GET) gets the web feedback page, data/www/UserFeedback.aspx
+			return "GET".equals(ex.getRequestMethod()) ? null : feedback(s, n);
 		case "/GetVersion.aspx":
 			return getVersion(ex, n);
 		// jjurl
@@ -361,11 +363,13 @@ public final class StubServer {
 		if (n.get("Username") != null) {
 			String user = str(n, "Username");
 			String pwd = users.get(user);
-			if (pwd == null)
+			// a Username no user holds, sent with an empty Password, is a guest's id (as MAC)
+			if (pwd == null && !str(n, "Password").isEmpty())
 				return "-1";
-			if (!pwd.equals(str(n, "Password")))
+			if (pwd != null && !pwd.equals(str(n, "Password")))
 				return "-2";
-			ns.user = user;
+			if (pwd != null)
+				ns.user = user;
 		} else if (n.get("MAC") == null) {
 			return "-2";
 		}

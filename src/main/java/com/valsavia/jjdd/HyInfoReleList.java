@@ -193,6 +193,7 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 			public void run() 
 			{
 				list.clear();
+				nowPage = 1;
 				
 				reqStr = "inforele";
 				
@@ -430,7 +431,11 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 		{
 			inforeleList = mApp.infoPoliceMainList;
 		}
+		addData(inforeleList);
+	}
 
+	private void addData(List<HyInfoRelease> inforeleList)
+	{
 		if(inforeleList != null)
 		{
 			for(Iterator<HyInfoRelease> it = inforeleList.iterator();it.hasNext();)
@@ -487,15 +492,16 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 		}
 		else
 		{
-			if(key.equals("0"))
+			List<HyInfoRelease> pageList = HyGetDateList.getInfoRelease(res);
+			if(nowPage == 1 && key.equals("0"))
 			{	
-				mApp.infoReleMainList = HyGetDateList.getInfoRelease(res);
+				mApp.infoReleMainList = pageList;
 			}
-			else if(key.equals("1"))
+			else if(nowPage == 1 && key.equals("1"))
 			{
-				mApp.infoPoliceMainList = HyGetDateList.getInfoRelease(res);
+				mApp.infoPoliceMainList = pageList;
 			}
-			getData();
+			addData(pageList);
 			listadapter.notifyDataSetChanged();
 		}
 	}

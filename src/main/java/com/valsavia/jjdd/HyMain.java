@@ -171,7 +171,7 @@ public class HyMain extends ActivityFirstTip
 				if(mApp.userphone.equals("")){
 					startActivity(new Intent(getApplicationContext(),Login.class));
 				}else{
-					startActivity(new Intent(getApplicationContext(),ActivityPersonalCenter.class));
+					startActivityForResult(new Intent(getApplicationContext(),ActivityPersonalCenter.class), 1);
 				}			
 			}
 		});

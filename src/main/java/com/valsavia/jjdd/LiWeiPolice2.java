@@ -599,6 +599,8 @@ public class LiWeiPolice2 extends Activity implements
 				} else {
 					holder.ivLiWeiPublic
 							.setBackgroundResource(R.color.transparent);
+					holder.llliweipublic.setOnClickListener(null);
+					holder.ivLiWeiPublic.setOnClickListener(null);
 				}
 
 				view = convertView;

@@ -27,6 +27,7 @@ import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,7 +220,9 @@ public class AccountTest extends AppTestBase {
 		app.mCarNumberFirst.set("A12345");
 		app.mCarNumberSecond.set("B67890");
 		HyMain main = startApp();
-		ActivityPersonalCenter centre = tapAndOpen(main, R.id.wjpersonalbtn);
+		main.findViewById(R.id.wjpersonalbtn).performClick();
+		IntentForResult toCentre = shadowOf(main).getNextStartedActivityForResult();
+		ActivityPersonalCenter centre = open(toCentre.intent);
 		assertEquals(KNOWN_PHONE, text(centre, R.id.usercenterphonetxt));
 		assertEquals("新A  12345", text(centre, R.id.usercentercarnum1));
 		assertEquals("新B  67890", text(centre, R.id.usercentercarnum2));
@@ -239,6 +242,12 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", app.mParamUser.getString());
 		assertEquals("", app.mCarNumberFirst.getString());
 		assertEquals(LoginStaus.LOGOUT, app.loginstaus);
+		// Android hands a result only to a screen that asked for one: the main screen did, and
+		// shows the login again
+		assertTrue(toCentre.requestCode >= 0);
+		shadowOf(main).receiveResult(toCentre.intent, shadowOf(centre).getResultCode(), null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.currentuser).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.login_user).getVisibility());
 	}
 
 	@Test

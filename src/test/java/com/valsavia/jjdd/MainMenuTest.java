@@ -22,6 +22,10 @@ import android.widget.TextView;
 import com.valsavia.util.UpdateAppVersion;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,7 +109,7 @@ public class MainMenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void settingsShowsItsFiguresAndOpensItsEntries() {
+	public void settingsShowsItsFiguresAndOpensItsEntries() throws IOException {
 		// this build is already the newest the server knows
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.versionName = "1.1";
@@ -128,8 +132,13 @@ public class MainMenuTest extends AppTestBase {
 		assertTrue(texts(agreement.getWindow().getDecorView()).contains("用户协议"));
 		assertEquals(YYBanQuan.class.getName(), tapIntent(setting, R.id.banquan).getComponent().getClassName());
 		assertEquals(Intent.ACTION_SENDTO, tapIntent(setting, R.id.txtyyfx).getAction());
-		assertEquals(YgWebView.class.getName(), tapIntent(setting, R.id.txtjuanzeng).getComponent().getClassName());
-		assertEquals(app.serverUrl + "UserFeedback.aspx", app.linkwapurl);
+		// the web page: the server's feedback page, which the web view loads
+		YgWebView web = tapGuarded(setting, R.id.txtjuanzeng);
+		String url = shadowOf((WebView) web.findViewById(R.id.yywebview)).getLastLoadedUrl();
+		assertEquals(app.serverUrl + "UserFeedback.aspx", url);
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>意见反馈</title>"));
+		}
 		UpdateInfo info2 = tapGuarded(setting, R.id.txtupdateinfo);
 		info2.findViewById(R.id.upinfanhui).performClick();
 		assertTrue(info2.isFinishing());

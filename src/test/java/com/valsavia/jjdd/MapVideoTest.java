@@ -189,6 +189,11 @@ public class MapVideoTest extends AppTestBase {
 		assertEquals("看路况", play.getStringExtra("playmtitle"));
 		open(play);
 		assertEquals(ENGINE_REFUSED, ShadowToast.getTextOfLatestToast());
+		// the guest's session is gone: the link logs in again by the guest's id
+		app.session = "SessionId=gone";
+		tapCamera(l, 0);
+		waitToast("serverUrl");
+		assertTrue(!app.session.equals("SessionId=gone"));
 	}
 
 	@Test

@@ -73,15 +73,25 @@ public class NewsLettersTest extends AppTestBase {
 		pull(lv);
 		idle(2000);
 		waitUntil(() -> rows(lv) == 10);
+		// a refresh starts the paging again
+		loadMore(lv);
+		idle(2000);
+		waitUntil(() -> rows(lv) == 13);
 
-		row(lv, 1).findViewById(R.id.inforelecontent).performClick();
-		TrafficDetail detail = open(nextStarted(news));
+		// the app keeps page 1, which the list shows when it opens again
+		idle(600);
+		HyInfoReleList again = tapAndOpen(main, R.id.trafficnews);
+		XListView lv2 = again.findViewById(R.id.xListView);
+		assertEquals(10, rows(lv2));
+		assertEquals("交通资讯1：北京路施工提示", text(row(lv2, 0), R.id.inforeletitle));
+		row(lv2, 1).findViewById(R.id.inforelecontent).performClick();
+		TrafficDetail detail = open(nextStarted(again));
 		assertTrue(text(detail.getWindow().getDecorView(), R.id.infotxt).startsWith("友好路部分路段于本周进行道路维修"));
 	}
 
 	@Test
-	public void bulletinsLogInAgainWhenTheSessionIsGone() {
-		HyMain main = startLoggedIn();
+	public void bulletinsLogInAgainAsAGuestWhenTheSessionIsGone() {
+		HyMain main = startApp();
 		idle(600);
 		HyInfoReleList police = tapAndOpen(main, R.id.policerelease);
 		XListView lv = police.findViewById(R.id.xListView);
@@ -105,6 +115,11 @@ public class NewsLettersTest extends AppTestBase {
 		LiWeiPolice2 l = openLetters(startApp());
 		XListView lv = l.findViewById(R.id.lwvideoListView);
 		assertEquals("群众来信1：关于北京路停车问题", text(row(lv, 0), R.id.tvtitle));
+		// a recycled row that shows a letter without audio (群众来信5) plays nothing
+		View recycled = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(4, row(lv, 0), lv);
+		assertEquals("群众来信5：关于南湖路停车问题", text(recycled, R.id.tvtitle));
+		recycled.findViewById(R.id.llliweipublic).performClick();
+		assertEquals(-1, l.oldPosition1);
 		loadMore(lv);
 		idle(2000);
 		waitUntil(() -> rows(lv) == 13);
