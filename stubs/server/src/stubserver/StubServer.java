@@ -46,7 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
  *       java -cp target/stubserver stubserver.StubServer [port]
  * The data directory is the system property "stubserver.data" (default "stubs/server/data",
  * relative to the working directory). Files under data/www are served by GET (images, apk, ad page,
- * the web feedback page UserFeedback.aspx);
+ * the web feedback page UserFeedback.aspx); data/<code>.html serves the weather of data/weather.json;
  * SpeechSound/<Id>.mp3 serves data/speech.mp3 for the Ids of letters and replies.
  */
 public final class StubServer {
@@ -72,7 +72,7 @@ public final class StubServer {
 	// data files
 	private final List<Object> ads, labels, config, news, police, tips, areas, cameras, roadAreas,
 			roadInfo, letters, cars;
-	private final Map<String, Object> version;
+	private final Map<String, Object> version, weather;
 
 	// state, guarded by this
 	private final Map<String, String> users = new HashMap<String, String>();
@@ -100,6 +100,7 @@ public final class StubServer {
 		letters = list("letters.json");
 		cars = list("cars.json");
 		version = (Map<String, Object>) read("version.json");
+		weather = (Map<String, Object>) read("weather.json");
 		for (Object o : list("users.json")) {
 			Map<String, Object> u = (Map<String, Object>) o;
 			users.put(str(u, "phone"), str(u, "password"));
@@ -351,7 +352,9 @@ public final class StubServer {
 		case "/WLMQJJLawInfo/wlmqjj":
 			return lawInfo(form);
 		default:
-			return null;
+			// chinaweatherurl: data/<code>.html, that code's entry of data/weather.json; other codes are not found
+			String code = path.replaceAll("^/data/(\\w+)\\.html$", "$1");
+			return weather.containsKey(code) ? Json.write(one("weatherinfo", weather.get(code))) : null;
 		}
 	}
 

@@ -4,9 +4,13 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Environment;
+import android.os.Handler;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.valsavia.httputil.CaptureException;
+import com.valsavia.httputil.HttpConnectionUtils;
+import com.valsavia.httputil.HttpHandler;
+import com.valsavia.util.HyGetDateList;
 import com.valsavia.util.LoginStaus;
 import com.cymevia.entry.HyCity;
 import com.cymevia.entry.HyInfoRelease;
@@ -221,6 +225,7 @@ public class ZxApp extends Application {
 		recodeURL = getString(R.string.recoderurl);
 		jjURL = getString(R.string.jjurl).replaceAll("/$", "");
 		yyggimgURL = serverUrl.replaceAll("/$", "");
+		chinaWeatherurl = getString(R.string.chinaweatherurl);
 		SDKInitializer.initialize(getApplicationContext());
 		CaptureException capture = CaptureException.getInstance();
 
@@ -253,6 +258,8 @@ public class ZxApp extends Application {
 		}
 
 		setCityValue(res);
+		// 按城市代码取天气
+		new HttpConnectionUtils(handlerWeather).post(chinaWeatherurl + cityCode.get(cityValue) + ".html", null);
 		
 		DataSettingLoad();
 		String state = Environment.getExternalStorageState();
@@ -270,6 +277,15 @@ public class ZxApp extends Application {
 			mSaveDirPath = mSaveDirInternal.getPath();
 		}
 	}
+
+	private Handler handlerWeather = new HttpHandler(this) {
+		@Override
+		protected void succeed(String result) {
+			super.succeed(result);
+			weather = HyGetDateList.getWeatherDate(result);
+			weatherValue = HyGetDateList.getStringByWeather(weather);
+		}
+	};
 
 	void DataSettingLoad() {
 		mParamUser.load();

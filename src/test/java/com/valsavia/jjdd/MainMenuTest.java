@@ -114,7 +114,11 @@ public class MainMenuTest extends AppTestBase {
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.versionName = "1.1";
 		UpdateAppVersion.currentVersion = "1.1";
+		// the app looks up its city's weather once at start; the marquee shows the server's line
+		waitUntil(() -> !app.weatherValue.isEmpty());
+		String weather = "  乌鲁木齐        晴        -9℃~-17℃        西北风        3-4级        ";
 		HySetting setting = open(HySetting.class);
+		assertEquals(weather, text(setting, R.id.AMTVSetting));
 		assertEquals("当前版本:1.1 Beta", text(setting, R.id.curVersion));
 		assertTrue(text(setting, R.id.txttrafficg).startsWith("3g流量："));
 		assertTrue(text(setting, R.id.txttrafficw).startsWith("wifi流量："));
@@ -140,6 +144,7 @@ public class MainMenuTest extends AppTestBase {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>意见反馈</title>"));
 		}
 		UpdateInfo info2 = tapGuarded(setting, R.id.txtupdateinfo);
+		assertEquals(weather, text(info2, R.id.AMTVUpdateInfo));
 		info2.findViewById(R.id.upinfanhui).performClick();
 		assertTrue(info2.isFinishing());
 		setting.findViewById(R.id.setfanhui).performClick();
