@@ -509,8 +509,12 @@ public class ViewMap extends ActivityFirstTip{
 		@Override
 		protected void succeed(String result) {
 			super.succeed(result);
-			if(result.equals("-1"))
+			if(result.equals("-1")){
 				UserSessionTimeOut();
+				isloadmarkerdate = false;
+				if(pBar!=null)
+					pBar.cancel();
+			}
 			else{
 				AnalysisVideoInfo(result,false);
 			}
@@ -609,7 +613,7 @@ public class ViewMap extends ActivityFirstTip{
 				urlid = jarray.getJSONObject(index).getString("Id");
 				title = jarray.getJSONObject(index).getString("Name");
 				isEnableShow = jarray.getJSONObject(index).getBoolean("Enabled");
-				mApp.hits = jarray.getJSONObject(index).getString("Hits");
+				mApp.hits = jarray.getJSONObject(index).optString("Hits");
 				mApp.GaoQingImageURL = jarray.getJSONObject(index).getString("AdvertFileURL");
 				mApp.GaoQingLingURL = jarray.getJSONObject(index).getString("AdvertLinkURL");
 				lat = jarray.getJSONObject(index).getDouble("Latitude");

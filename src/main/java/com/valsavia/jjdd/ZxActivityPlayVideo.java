@@ -132,6 +132,7 @@ public class ZxActivityPlayVideo extends Activity implements MediaEngine.Callbac
             Toast.makeText(this, "播放器初始化失败", Toast.LENGTH_SHORT).show();
             Bundle bundle = new Bundle();
             bundle.putString("info", "invalid licence key");
+            showDialog(DIALOG_ID_ERROR, bundle);
         }
         /*
          * 创建成功，则给mediaengine加回调和发送请求来播放视频
@@ -180,6 +181,7 @@ public class ZxActivityPlayVideo extends Activity implements MediaEngine.Callbac
                     	Toast.makeText(this, "网络不给力，再试一次吧", Toast.LENGTH_SHORT).show();
                     	Bundle bundle = new Bundle();
                     	bundle.putString("info", "play video failed, please check network"); 
+                    	showDialog(DIALOG_ID_ERROR, bundle);
                     } 
                 }//获取数据成功之后添加到播放器的播放然后开始播放
         // This result, code 0 with change01 "1000", holds only until ActivityExitNotVec replaces
@@ -189,11 +191,13 @@ public class ZxActivityPlayVideo extends Activity implements MediaEngine.Callbac
         this.setResult(0, mIntent);
         Handler handlera = new Handler();       	 
        	// This callback is never removed, so it fires 15 s after onCreate even if the activity has
-       	// already been finished by back, a list click or the top bar. It then calls
-       	// ActivityExitNotVec, which reports totalTime again.
+       	// already been finished by back, a list click or the top bar. isExit is then already set,
+       	// and it returns without finishing again or reporting totalTime a second time.
        	handlera.postDelayed(new Runnable() {  
  		   @Override  
  		   public void run() {  
+ 			   if(isExit)
+ 				   return;
  			   isExit = true;
  			   if(mtitle != null){
  	 	    	   if(mtitle.equals("看景点")){
@@ -334,6 +338,7 @@ public class ZxActivityPlayVideo extends Activity implements MediaEngine.Callbac
            if(evt.type.equals("close")){
                   Bundle bundle = new Bundle();
                   bundle.putString("info", evt.code);
+                  showDialog(DIALOG_ID_ERROR, bundle);
             }
            return 0;
    	}	
@@ -534,7 +539,7 @@ public class ZxActivityPlayVideo extends Activity implements MediaEngine.Callbac
 		exitTime = new Time();
 		exitTime.setToNow();
 				if (exitTime.minute > intTime.minute) {
-					int t = (exitTime.second + 60) - intTime.second;
+					int t = (int) ((exitTime.toMillis(false) - intTime.toMillis(false)) / 1000);
 					String Notify = "{\"Behavior\":\"7\",\"Times\":\""
 							+ t + "\",\"VideoId\":\"" + mApp.videoId + "\"}";
 					HttpConnDate
@@ -542,7 +547,7 @@ public class ZxActivityPlayVideo extends Activity implements MediaEngine.Callbac
 									+ "SoftStatistical.aspx", mApp.session,
 									Notify);
 				} else {
-					int t = exitTime.second - intTime.second;
+					int t = (int) ((exitTime.toMillis(false) - intTime.toMillis(false)) / 1000);
 					String Notify = "{\"Behavior\":\"7\",\"Times\":\""
 							+ t + "\",\"VideoId\":\"" + mApp.videoId + "\"}";
 					HttpConnDate

@@ -68,6 +68,7 @@ public class ZxActivityPlayVideoNew extends Activity implements MediaEngine.Call
 			
 			Bundle bundle = new Bundle();
 			bundle.putString("info", "invalid licence key");
+			showDialog(DIALOG_ID_ERROR, bundle);
 			return;
 		}
 		
@@ -195,6 +196,7 @@ public class ZxActivityPlayVideoNew extends Activity implements MediaEngine.Call
 		{		
 			Bundle bundle = new Bundle();
 			bundle.putString("info", evt.code);
+			showDialog(DIALOG_ID_ERROR, bundle);
 		}
 		return 0;
 	}
@@ -249,6 +251,7 @@ public class ZxActivityPlayVideoNew extends Activity implements MediaEngine.Call
 			10f,
 			0);
 		dispatchTouchEvent(event);
+		event.recycle();
 	}
 	
 	@Override

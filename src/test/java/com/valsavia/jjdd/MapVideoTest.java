@@ -92,6 +92,28 @@ public class MapVideoTest extends AppTestBase {
 		waitUntil(() -> map(m).getMarkers().size() == 1);
 		tapMarker(m, 0);
 		assertEquals("机场高速", nextStarted(m).getStringExtra("title"));
+
+		// a signed-in user's session has ended: the reload's "-1" closes its progress dialog
+		app.userphone = KNOWN_PHONE;
+		app.session = "SessionId=expired";
+		idle(600);
+		drag(m.findViewById(R.id.bmapsView));
+		assertTrue(m.pBar.isShowing());
+		waitToast("请重新登陆！");
+		assertTrue(!m.pBar.isShowing());
+	}
+
+	@Test
+	public void trialMarkerPreviewsTheSampleStream() {
+		HyMain main = startApp();
+		idle(600);
+		app.isTiYan = true;
+		ViewMap m = tapAndOpen(main, R.id.seeway);
+		assertEquals(2, map(m).getMarkers().size()); // the built-in cameras, which carry no Hits
+		tapMarker(m, 1);
+		Intent preview = nextStarted(m);
+		assertEquals("rtmp://203.0.113.10/live/ptg", preview.getStringExtra("VideoID"));
+		assertEquals("西大桥", preview.getStringExtra("title"));
 	}
 
 	@Test
