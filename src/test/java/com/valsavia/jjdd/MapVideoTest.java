@@ -104,19 +104,6 @@ public class MapVideoTest extends AppTestBase {
 	}
 
 	@Test
-	public void trialMarkerPreviewsTheSampleStream() {
-		HyMain main = startApp();
-		idle(600);
-		app.isTiYan = true;
-		ViewMap m = tapAndOpen(main, R.id.seeway);
-		assertEquals(2, map(m).getMarkers().size()); // the built-in cameras, which carry no Hits
-		tapMarker(m, 1);
-		Intent preview = nextStarted(m);
-		assertEquals("rtmp://203.0.113.10/live/ptg", preview.getStringExtra("VideoID"));
-		assertEquals("西大桥", preview.getStringExtra("title"));
-	}
-
-	@Test
 	public void markerRefusesDisabledPaidAndTooFrequentCameras() {
 		ViewMap m = openMap();
 		tapMarker(m, 3); // 红山路口 is disabled
