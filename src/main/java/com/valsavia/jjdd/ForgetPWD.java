@@ -152,7 +152,7 @@ public class ForgetPWD extends Activity {
 				hcuCode = new HttpConnectionUtils(handlerGetCode);
 				hcuCode.post(urlString, params, "");
 				// The countdown starts as soon as the request is sent, not when the reply arrives,
-				// so the button stays locked even if the request fails.
+				// so the button stays locked even if the request fails on the network.
 				startTT(mApp.codeTimter);
 			}
 
@@ -168,11 +168,14 @@ public class ForgetPWD extends Activity {
 			String success, res;
 			try {
 				jo = new JSONObject(result);
-				// Both "success" and "error" must be present; if either is missing the reply is
-				// dropped without a message.
+				// Both "success" and "error" must be present; if either is missing no code came:
+				// that is shown and the countdown ends.
 				success = jo.getString("success");
 				res = jo.getString("error");
 			} catch (JSONException e) {
+				pwdtimertask.SetTimer(0);
+				Toast.makeText(ForgetPWD.this, "获取验证码失败，请重试！", Toast.LENGTH_SHORT)
+						.show();
 				return;
 			}
 			// The cookie of the code request is kept in sessionRegis and sent with the later

@@ -567,6 +567,10 @@ public class HyListLiveActivity extends ListActivity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			HyListLiveActivity listLiveActivity = listLive.get();
+			// The screen is gone: nothing is left to show the reply on.
+			if (listLiveActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case START_DOWNLOAD_MESSAGE:
 
@@ -613,14 +617,15 @@ public class HyListLiveActivity extends ListActivity {
 			httpPost.setHeader("Cookie", mApp.session);
 
 			// A new client for every request, kept in a field so InitUserLogin can read its cookie
-			// store afterwards.
-			httpclient = new DefaultHttpClient();
+			// store afterwards. Its connections are freed when the request ends.
+			HttpClient client = new DefaultHttpClient();
+			httpclient = client;
 			// Connect timeout 1000 ms, read timeout 2000 ms.
-			httpclient.getParams()
+			client.getParams()
 					.setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
 							Integer.parseInt("1000"));
-			httpclient.getParams()
+			client.getParams()
 					.setParameter(CoreConnectionPNames.SO_TIMEOUT,
 							Integer.parseInt("2000"));
 
@@ -631,7 +636,7 @@ public class HyListLiveActivity extends ListActivity {
 			myHandler.sendEmptyMessage(START_DOWNLOAD_MESSAGE);
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(paramss, "UTF-8"));
-				HttpResponse httpResponse = httpclient.execute(httpPost);
+				HttpResponse httpResponse = client.execute(httpPost);
 				// Non-200 statuses and protocol errors post TIMEOUT, and any other exception posts
 				// ERROR. Both show the same toast.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -649,6 +654,9 @@ public class HyListLiveActivity extends ListActivity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				myHandler.sendEmptyMessage(ERROR_DOWNLOAD_MESSAGE);
+			} finally {
+				// The unread reply of a non-200 status goes too; the cookie store stays readable.
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -721,7 +729,7 @@ public class HyListLiveActivity extends ListActivity {
 
 			mApp.session = scookie;
 			mApp.isTiYan = false;
-			Toast.makeText(getApplicationContext(), "serverUrl",
+			Toast.makeText(getApplicationContext(), "重新登录成功，请再试一次",
 					Toast.LENGTH_SHORT).show();
 		} else if (resLogin.equals("-1")) {
 			Toast.makeText(getApplicationContext(), "账号异常，请于客服联系",

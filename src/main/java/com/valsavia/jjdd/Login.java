@@ -206,7 +206,7 @@ public class Login extends Activity {
 
 		@Override
 		protected void failed(String result) {
-			super.succeed(result);
+			super.failed(result);
 			// 错误处理
 			reLogin();
 			Toast.makeText(getApplicationContext(), "网络异常，请重新选择网络",

@@ -58,7 +58,6 @@ public class OnLine extends Activity {
 	private String reqStr = "";
 	private String reqUrl = "";
 
-	HttpClient httpclient = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -240,6 +239,8 @@ public class OnLine extends Activity {
 					// Only responses tagged "infoMess" by newsList are parsed; other FINISH
 					// messages are dropped.
 					if(reqStr.equals("infoMess")){
+						// The list of the tap that made this request, not of a later tap
+						key = String.valueOf(msg.arg1);
 						getDateList(msg.obj.toString());
 					}
 				
@@ -277,11 +278,12 @@ public class OnLine extends Activity {
 	}
 	String valuemap = "";
 	private class MyRunnable implements Runnable {
+		private final int reqKey = Integer.parseInt(key);
 		@Override
 		public void run() {
 			HttpPost httpPost = new HttpPost(reqUrl);
 			httpPost.setHeader("Cookie", mApp.session);
-			httpclient = new DefaultHttpClient();
+			HttpClient httpclient = new DefaultHttpClient();
 			// Connect timeout is 1 s and read timeout is 2 s; exceeding either throws and ends in
 			// ERROR_DOWNLOAD_MESSAGE.
 			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 1000);
@@ -299,6 +301,7 @@ public class OnLine extends Activity {
                 	Message msg = myHandler.obtainMessage();
 					msg.what = FINISH_DOWNLOAD_MESSAGE;
 					msg.obj = res;
+					msg.arg1 = reqKey;
 					myHandler.sendMessage(msg);
 		        }else{
 					myHandler.sendEmptyMessage(TIMEOUT_DOWNLOAD_MESSAGE);
@@ -308,6 +311,9 @@ public class OnLine extends Activity {
         }  catch (Exception e) {
 			e.printStackTrace();
 			myHandler.sendEmptyMessage(ERROR_DOWNLOAD_MESSAGE);
+        } finally {
+			// Frees this request's connections, the unread reply of a non-200 status too
+			httpclient.getConnectionManager().shutdown();
         }
 		
 		}

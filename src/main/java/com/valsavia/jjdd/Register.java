@@ -118,7 +118,9 @@ public class Register extends Activity {
 				success = jo.getString("success");
 				res = jo.getString("error");
 			} catch (JSONException e) {
-				// A reply that is not the expected JSON is dropped with no message.
+				// A reply that is not the expected JSON brought no code: say so and end the countdown.
+				codetimertask.SetTimer(0);
+				Toast.makeText(Register.this, "获取验证码失败，请重试！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (success.equals("0")) {

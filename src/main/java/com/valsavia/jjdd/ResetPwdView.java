@@ -181,7 +181,7 @@ public class ResetPwdView extends Activity {
 
 			@Override
 			protected void failed(String result) {
-				super.succeed(result);
+				super.failed(result);
 				Toast toast=Toast.makeText(getApplicationContext(), "网络异常，请重新选择网络", Toast.LENGTH_SHORT);
 				toast.show();
 			}

@@ -192,7 +192,7 @@ public class MapVideoTest extends AppTestBase {
 		// the guest's session is gone: the link logs in again by the guest's id
 		app.session = "SessionId=gone";
 		tapCamera(l, 0);
-		waitToast("serverUrl");
+		waitToast("重新登录成功，请再试一次");
 		assertTrue(!app.session.equals("SessionId=gone"));
 	}
 
