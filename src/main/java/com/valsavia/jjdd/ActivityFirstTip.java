@@ -28,7 +28,7 @@ public class ActivityFirstTip extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        isOpenTips = false;
+        isOpenTips = true;
         addGuideImage();  //第一次运行加载帮助文件
     }
 

@@ -67,7 +67,7 @@ public class ActivityPersonalCenter extends Activity {
             public void onClick(View v)
             {
                 mApp.ClearFirstCarInfo(2);
-                isShowUserCarInfo(true,false);
+                isShowUserCarInfo();
             }
             
         });

@@ -193,6 +193,10 @@ public class GongNengEnable extends Activity implements MediaEngine.Callback {
 				// viewer.
 				String notify = "{\"Behavior\":\"7\",\"Key\":\"Bus\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx",mApp.session,notify);
+				// An empty link has no viewer, so nothing opens.
+				if(mApp.BusLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.BusLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 				startActivity(it);
@@ -289,11 +293,12 @@ public class GongNengEnable extends Activity implements MediaEngine.Callback {
     		LinearLayout clickFM = (LinearLayout)v;
     		switch (clickFM.getId()){
     		case R.id.fmtrafficair://交通
-    		    // Only the clicked station's flag flips, and the other flags keep their values. A
+    		    // The clicked station's flag flips and a station that opens clears the others'. A
     		    // second click on the same station therefore clears its highlight without opening
     		    // anything, and the click after that opens it again.
     		    isPlayTraffic = !isPlayTraffic?true:false;
     		    if(isPlayTraffic){
+    		    	isPlayMusic = isPlayCar = isPlayPeople = false;
     		    	fmTrafficAirLeft.setBackgroundResource(R.drawable.traffic_white);
     		    	fmTrafficAirRight.setBackgroundResource(R.drawable.traffic_white);
     		    	tvTrafficAirLeft.setTextColor(Color.BLUE);
@@ -304,6 +309,7 @@ public class GongNengEnable extends Activity implements MediaEngine.Callback {
     		case R.id.fmmusicair://音乐
     			isPlayMusic = !isPlayMusic?true:false;
     			if(isPlayMusic){
+    				isPlayTraffic = isPlayCar = isPlayPeople = false;
     				fmMusicAirLeft.setBackgroundResource(R.drawable.traffic_white);
     				fmMusicAirRight.setBackgroundResource(R.drawable.traffic_white);    				
     		    	tvMusicAirLeft.setTextColor(Color.BLUE);
@@ -314,6 +320,7 @@ public class GongNengEnable extends Activity implements MediaEngine.Callback {
     		case R.id.fmcarair://车友
     			isPlayCar = !isPlayCar?true:false;
     			if(isPlayCar){
+    				isPlayTraffic = isPlayMusic = isPlayPeople = false;
     				fmCarAirLeft.setBackgroundResource(R.drawable.traffic_white);
     				fmCarAirRight.setBackgroundResource(R.drawable.traffic_white);    				
     		    	tvCarAirLeft.setTextColor(Color.BLUE);
@@ -324,6 +331,7 @@ public class GongNengEnable extends Activity implements MediaEngine.Callback {
     		case R.id.fmpeopleair:
     			isPlayPeople = !isPlayPeople?true:false;
     			if(isPlayPeople){
+    				isPlayTraffic = isPlayMusic = isPlayCar = false;
     				fmPeopleAirLeft.setBackgroundResource(R.drawable.traffic_white);
     				fmPeopleAirRight.setBackgroundResource(R.drawable.traffic_white);    				
     		    	tvPeopleAirLeft.setTextColor(Color.BLUE);

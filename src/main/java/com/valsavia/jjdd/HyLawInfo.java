@@ -117,6 +117,10 @@ public class HyLawInfo extends ActivityFirstTip {
 				// The statistics post is sent before the link is opened.
 				HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx", mApp.session, notify); //统计
 				
+				// An empty link has no viewer, so nothing opens.
+				if(mApp.CarLawLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.CarLawLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 				startActivity(it);	
@@ -216,6 +220,10 @@ public class HyLawInfo extends ActivityFirstTip {
 			
 			@Override
 			public void onClick(View v) {
+				// Only the three buttons carry a filter tag; a tap on the layouts around them changes nothing.
+				if(!(v instanceof Button)){
+					return;
+				}
 				// Resets all three buttons first, so only the clicked one stays highlighted.
 				ClearBtnBackground();
 				Button b1=(Button)v;

@@ -113,6 +113,10 @@ public class Opinions extends Activity {
 			String notify = "{\"Behavior\":\"7\",\"Key\":\"More\",\"VideoId\":\"\"}";
 			HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx", mApp.session, notify);
 			
+			// An empty link has no viewer, so nothing opens.
+			if(mApp.MoreLingURL.equals("")){
+				return;
+			}
 			Uri urigg = Uri.parse(mApp.MoreLingURL);
 			Intent it = new Intent(Intent.ACTION_VIEW, urigg);  
 	      	startActivity(it);  
@@ -152,9 +156,9 @@ public class Opinions extends Activity {
 				Toast.makeText(Opinions.this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				// Allows only letters, digits, '-', '_', '.' and '@'. The last part has 2 or 3
-				// letters, optionally followed by another 2-letter part.
-				String emailRegex = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+				// A name of letters, digits and '.', '_', '%', '+', '-', then '@', a domain of
+				// letters, digits, '.' and '-', and a last part of at least 2 letters.
+				String emailRegex = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$";
 				if (!feedEmail.matches(emailRegex)) {
 					Toast.makeText(Opinions.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 					return;
@@ -188,6 +192,10 @@ public class Opinions extends Activity {
 		protected void succeed(String result) {
 			super.succeed(result);
 			Opinions opinions = opinionsWeakReference.get();
+			// The screen is gone once its activity has been collected: nothing is left to clear or tell.
+			if(opinions == null){
+				return;
+			}
 			
 			String toastStr = "发送失败,请重试";
 			// Server codes: "0" means sent and clears all three fields. -1 to -5 map to specific
@@ -214,6 +222,9 @@ public class Opinions extends Activity {
 		protected void failed(String result) {
 			super.failed(result);
 			Opinions opinions = opinionsWeakReference.get();
+			if(opinions == null){
+				return;
+			}
 			Toast.makeText(opinions.getApplicationContext(), "网络不给力，再试一次吧", 0).show();
 		}
 	}

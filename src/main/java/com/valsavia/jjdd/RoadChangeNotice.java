@@ -113,7 +113,11 @@ public class RoadChangeNotice extends Activity  {
 				// before the link opens; VideoId stays empty.
 				HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx", mApp.session, notify);
 				
-				// PoliceLingURL opens in whatever app handles ACTION_VIEW for that URI.
+				// PoliceLingURL opens in whatever app handles ACTION_VIEW for that URI; an empty one
+				// has no handler, so nothing opens.
+				if(mApp.PoliceLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.PoliceLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 				startActivity(it);

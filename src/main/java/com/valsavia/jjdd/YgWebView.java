@@ -52,20 +52,22 @@ public class YgWebView extends Activity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{  
-			    // A url containing "menu" or "login" brings QiDong forward and clears the
-			    // activities above it. Because super returns false, the WebView still loads the
-			    // url. A url containing both words starts QiDong twice.
+			    // A url containing "menu" or "login" brings QiDong forward, once, and clears the
+			    // activities above it; returning true keeps the WebView from loading that url. Any
+			    // other url goes to super, which returns false, so the WebView loads it.
 			    if (url.contains("menu")) 
 			    {  
 			    	Intent intent = new Intent(YgWebView.this,QiDong.class);
 		    		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 		    		startActivity(intent);
+		    		return true;
 			    }
 			    if (url.contains("login")) 
 			    {  
 			    	Intent intent = new Intent(YgWebView.this,QiDong.class);
 			    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 			    	startActivity(intent);
+			    	return true;
 			    }
 			    return super.shouldOverrideUrlLoading(view, url);  
 			}

@@ -20,6 +20,7 @@ import com.valsavia.util.PwdChangeTimeControl;
 import com.valsavia.util.PwdChangeTimerTask;
 
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +28,11 @@ import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -251,6 +255,24 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCentreLeftBelowAnotherDeletesWhatIsStillStored() {
+		app.mParamUser.set(KNOWN_PHONE);
+		app.mParamPwd.set(KNOWN_PASSWORD);
+		app.mCarNumberFirst.set("A12345");
+		app.mCarNumberSecond.set("B67890");
+		HyMain main = startApp();
+		main.findViewById(R.id.wjpersonalbtn).performClick();
+		ActivityPersonalCenter centre = open(shadowOf(main).getNextStartedActivityForResult().intent);
+		// about's bottom bar opens a second centre, where both cars are deleted
+		ActivityPersonalCenter second = tapAndOpen(tapAndOpen(centre, R.id.usercenterabout), R.id.wjpersonalbtn);
+		second.findViewById(R.id.usercenterdelcar1).performClick();
+		second.findViewById(R.id.usercenterdelcar1).performClick();
+		centre.findViewById(R.id.usercenterdelcar2).performClick();
+		assertEquals("", text(centre, R.id.usercentercarnum1));
+		assertEquals(View.INVISIBLE, centre.findViewById(R.id.usercenterdelcar1).getVisibility());
+	}
+
+	@Test
 	public void logoutFromTheMainHeaderAfterTheDialog() {
 		app.mParamUser.set(KNOWN_PHONE);
 		app.mParamPwd.set(KNOWN_PASSWORD);
@@ -311,6 +333,29 @@ public class AccountTest extends AppTestBase {
 		opinions.findViewById(R.id.btnsubmit).performClick();
 		waitUntil(() -> ShadowToast.showedToast("没有登录"));
 		assertEquals("user@example.com", text(opinions, R.id.yjfk_mail));
+		// a dot in the name, a subdomain and a long last part are a valid address too
+		ShadowToast.reset();
+		type(opinions, R.id.yjfk_mail, "first.last@mail.example.info");
+		opinions.findViewById(R.id.btnsubmit).performClick();
+		waitUntil(() -> ShadowToast.showedToast("没有登录"));
+	}
+
+	/** The user leaves before the server replies and the screen is collected. */
+	@Test
+	public void feedbackReplyAfterTheScreenIsGoneIsDropped() {
+		ActivityController<Opinions> c = Robolectric.buildActivity(Opinions.class).setup();
+		type(c.get(), R.id.yjfk, "路口的信号灯时间太短了");
+		type(c.get(), R.id.yjfk_phone, KNOWN_PHONE);
+		type(c.get(), R.id.yjfk_mail, "user@example.com");
+		c.get().findViewById(R.id.btnsubmit).performClick();
+		WeakReference<Opinions> gone = new WeakReference<>(c.get());
+		c.pause().stop().destroy();
+		c = null;
+		for (int i = 0; gone.get() != null; i++) {
+			assertTrue("still held", i < 50);
+			System.gc();
+		}
+		waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("请求返回")));
 	}
 
 	/** The code countdowns live in statics; a new app process starts without them. */

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,14 @@ public class CarLawTest extends AppTestBase {
 		assertEquals("信息检索中，请稍候……", ShadowToast.getTextOfLatestToast());
 		assertEquals("A12345", text(in, R.id.inputcarinfo_carnumber));
 		HyLawInfo law = open(shown);
+		// the first visit lays the saving guide over the results; two taps step through it
+		FrameLayout frame = (FrameLayout) law.findViewById(R.id.lawinfo_view).getParent();
+		ImageView guide = (ImageView) frame.getChildAt(1);
+		assertEquals(R.drawable.carcollect, shadowOf(guide.getDrawable()).getCreatedFromResId());
+		guide.performClick();
+		guide.performClick();
+		assertEquals(1, frame.getChildCount());
+		assertEquals("1", app.gCarCollectGuide.getString());
 		assertEquals("新A  12345违法信息", text(law, R.id.txtcpwzxx));
 		assertTotals(law, 2, 150, 3);
 		assertEquals("处理结果:未处理", row(law, 0).get("handle"));
@@ -107,6 +117,9 @@ public class CarLawTest extends AppTestBase {
 		assertEquals("", app.mCarNumberFirst.getString());
 
 		law.findViewById(R.id.btnlawunhandle).performClick();
+		assertTotals(law, 2, 150, 3);
+		// a tap beside the buttons keeps the filter
+		law.findViewById(R.id.llhandle).performClick();
 		assertTotals(law, 2, 150, 3);
 		law.findViewById(R.id.savecarinfo).performClick();
 		law.findViewById(R.id.savecarinfo).performClick();

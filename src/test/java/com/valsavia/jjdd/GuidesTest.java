@@ -1,7 +1,9 @@
 package com.valsavia.jjdd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -41,6 +43,16 @@ public class GuidesTest extends AppTestBase {
 				new String[] { "乌鲁木齐市米东区部分区域\n实行货运车限行管理措施", "将阿勒泰路西六巷（阿勒泰路至西\n外环之间路段）设置为单行道",
 						"克拉玛依西街—西环中路路口\n（徽商饭店路口）实行禁左措施", null, null },
 				ids("trafficsubject", 5), DEC2013);
+	}
+
+	/** As on a phone, a link that nothing handles throws: the banner without a link opens nothing. */
+	@Test
+	public void roadChangeBannerWithoutALinkOpensNothing() {
+		app.PoliceLingURL = "";
+		shadowOf(app).checkActivities(true);
+		RoadChangeNotice notice = open(RoadChangeNotice.class);
+		notice.findViewById(R.id.trasubguanggao).performClick();
+		assertNull(shadowOf(notice).getNextStartedActivity());
 	}
 
 	/** ProcessingGuide (opened by intent) sends its page type as "viewtype". */
