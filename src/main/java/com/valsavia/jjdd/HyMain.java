@@ -666,6 +666,12 @@ public class HyMain extends ActivityFirstTip
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 
 	/**
 	 * 公告栏上下滚动
@@ -686,7 +692,9 @@ public class HyMain extends ActivityFirstTip
 
 				if (hymain.maintopscrollview.getChildAt(0).getMeasuredHeight() <= hymain.maintopscrollview.getHeight()
 						+ hymain.maintopscrollview.getScrollY()) {
-					hymain.pos = 1;
+					synchronized (hymain) {
+						hymain.pos = 1;
+					}
 					hymain.maintopscrollview.smoothScrollTo(0, 0);
 				}			
 				super.handleMessage(msg);							
@@ -698,7 +706,9 @@ public class HyMain extends ActivityFirstTip
 	public TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			textHandle.sendMessage(Message.obtain(textHandle, pos++));
+			synchronized (HyMain.this) {
+				textHandle.sendMessage(Message.obtain(textHandle, pos++));
+			}
 		}
 	};
 }

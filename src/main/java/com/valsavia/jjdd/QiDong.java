@@ -87,6 +87,7 @@ public class QiDong extends Activity {
 		try {
 			if (currentUsername.equals("")||currentUsername==null) {
 				Toast.makeText(getApplicationContext(), "请安装手机卡后重试", Toast.LENGTH_SHORT).show();
+				autoExitlogin();
 				return;
 			}
 		} catch (Exception e) {
@@ -130,7 +131,8 @@ public class QiDong extends Activity {
 		@Override
 		protected void succeed(String result) {
 			super.succeed(result);
-			// The server answers "0" on success. handleServerError only reacts to "-1" and "-2".
+			// The server answers "0" on success. handleServerError gives "-1", "-2" and any other
+			// reply its toast and the exit.
 			if (result.equals("0")) {
 				//TODO:登录成功
 				mApp.session=hcu.SaveCookie();
@@ -175,11 +177,14 @@ public class QiDong extends Activity {
 		@Override
 		protected void succeed(String result) {
 			super.succeed(result);
-			if(result != null && ""!=result){
-				saveAllGuangGaoInfo(result); 
-				//查询交通资讯列表
-				GetMessageList();
-				
+			if(result != null && !"".equals(result)){
+				if(saveAllGuangGaoInfo(result)){
+					//查询交通资讯列表
+					GetMessageList();
+				}
+			}else{
+				Toast.makeText(getApplicationContext(),"网络不给力，换个给力网络吧", Toast.LENGTH_SHORT).show();
+				autoExitlogin();
 			}				
 		}
 		@Override
@@ -285,7 +290,7 @@ public class QiDong extends Activity {
 			protected void succeed(String result) {
 				super.succeed(result);
 				mApp.tips= HyGetDateList.getTips(result);
-				if(mApp.tips!=null && ""!=mApp.tips){
+				if(mApp.tips!=null && !"".equals(mApp.tips)){
 					//获取菜单Id 信息
 					GetMenuButtonId();
 					
@@ -385,10 +390,10 @@ public class QiDong extends Activity {
 	
 	/**
 	 * Each advertisement entry is routed by its Key. Keys not listed are ignored. A missing
-	 * ResourceURL or NavigateURL, or an invalid array, throws JSONException, which shows a toast
-	 * and schedules the exit.
+	 * ResourceURL or NavigateURL, or an invalid array, throws JSONException, which shows a toast,
+	 * schedules the exit and returns false; true means the chain may go on.
 	 */
-	private void saveAllGuangGaoInfo(String res) {
+	private boolean saveAllGuangGaoInfo(String res) {
 		JSONArray jsresult;
 		try {
 			jsresult = new JSONArray(res);
@@ -488,10 +493,11 @@ public class QiDong extends Activity {
 				}
 				
 			}
-			
+			return true;
 		} catch (JSONException e1) {
 			Toast.makeText(getApplicationContext(), "用户超时，请重启应用", Toast.LENGTH_SHORT).show();
 			autoExitlogin();
+			return false;
 		}
 	}
 
@@ -535,7 +541,11 @@ public class QiDong extends Activity {
 			Toast.makeText(getApplicationContext(), "用户信息错误，请于客服联系",
 					Toast.LENGTH_SHORT).show();
 			autoExitlogin();
-		} 
+		} else {
+			Toast.makeText(getApplicationContext(), "网络不给力，换个给力网络吧",
+					Toast.LENGTH_SHORT).show();
+			autoExitlogin();
+		}
 	}
 	
 	private void reLogin(){

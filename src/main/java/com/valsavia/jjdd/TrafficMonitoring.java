@@ -77,13 +77,14 @@ public class TrafficMonitoring {
 		SharedPreferences traffic = con.getSharedPreferences("gTraffic",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor trafficeditor = traffic.edit();
+		long g3Now = get3gTrafficMonitor();
 		long g3ByteAllJieHSou = traffic.getLong("gtra", 0)
-				+ get3gTrafficMonitor() - mApp.g3Start;
+				+ g3Now - mApp.g3Start;
 		trafficeditor.putLong("gtra", g3ByteAllJieHSou);
 		trafficeditor.commit();
 		// Moving the baseline here makes the next call add only new bytes. Without it the same
 		// interval would be counted again.
-		mApp.g3Start = get3gTrafficMonitor();
+		mApp.g3Start = g3Now;
 		return g3ByteAllJieHSou;
 	}
 
@@ -95,11 +96,12 @@ public class TrafficMonitoring {
 		SharedPreferences traffic = con.getSharedPreferences("wTraffic",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor trafficeditor = traffic.edit();
+		long wifiNow = getUidWiFiTrafficMonitor();
 		long g3ByteAllJieHSou = traffic.getLong("wifi", 0)
-				+ getUidWiFiTrafficMonitor() - mApp.wifiStart;
+				+ wifiNow - mApp.wifiStart;
 		trafficeditor.putLong("wifi", g3ByteAllJieHSou);
 		trafficeditor.commit();
-		mApp.wifiStart = getUidWiFiTrafficMonitor();
+		mApp.wifiStart = wifiNow;
 		return g3ByteAllJieHSou;
 	}
 	
@@ -197,8 +199,7 @@ public class TrafficMonitoring {
 		long result = 0;
 		File file = new File("/proc/uid_stat/" + uid + "/tcp_rcv");
 		if (file.exists()) {
-			try {
-				FileInputStream in = new FileInputStream(file);
+			try (FileInputStream in = new FileInputStream(file)) {
 				StringBuffer sb = new StringBuffer();
 				byte[] buffer = new byte[1024 * 4];
 				// Reads in 4 KB chunks until read returns -1 at end of file, so the whole file is
@@ -210,7 +211,7 @@ public class TrafficMonitoring {
 					} 
 					sb.append(new String(buffer, 0, len));
 				} while (true);
-				result = Long.parseLong(sb.toString());
+				result = Long.parseLong(sb.toString().trim());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -228,8 +229,7 @@ public class TrafficMonitoring {
 		long result = 0;
 		File file = new File("/proc/uid_stat/" + uid + "/tcp_snd");
 		if (file.exists()) {
-			try {
-				FileInputStream in = new FileInputStream(file);
+			try (FileInputStream in = new FileInputStream(file)) {
 				StringBuffer sb = new StringBuffer();
 				byte[] buffer = new byte[1024 * 4];
 				do {
@@ -239,7 +239,7 @@ public class TrafficMonitoring {
 					} 
 					sb.append(new String(buffer, 0, len));
 				} while (true);
-				result = Long.parseLong(sb.toString());
+				result = Long.parseLong(sb.toString().trim());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

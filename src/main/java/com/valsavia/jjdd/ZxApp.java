@@ -245,8 +245,7 @@ public class ZxApp extends Application {
 		treelive.setTreeLiveId("1");
 
 		String res = "";
-		try {
-			InputStream in = getResources().openRawResource(R.raw.citycode);
+		try (InputStream in = getResources().openRawResource(R.raw.citycode)) {
 			int length = in.available();
 
 			byte[] buffer = new byte[length];

@@ -37,6 +37,15 @@ public class StartUpTest extends AppTestBase {
 	}
 
 	@Test
+	public void closedMainMenuNoLongerScrollsItsNotice() throws InterruptedException {
+		QiDong qidong = Robolectric.buildActivity(QiDong.class).setup().get();
+		HyMain main = Robolectric.buildActivity(HyMain.class, nextStarted(qidong)).setup().pause().stop().destroy().get();
+		// the notice's first scroll is due 2 s after the screen opens
+		Thread.sleep(3000);
+		assertEquals(0, main.pos);
+	}
+
+	@Test
 	public void savedUserLogsInWithThePassword() {
 		app.mParamUser.set(KNOWN_PHONE);
 		app.mParamPwd.set(KNOWN_PASSWORD);
