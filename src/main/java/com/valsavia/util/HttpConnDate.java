@@ -13,6 +13,7 @@ import com.cymevia.entry.HyTreeGroup;
 import com.cymevia.entry.HyTreeLive;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +74,10 @@ public class HttpConnDate {
 		try {
 		
 		// 获取网络的输入流
+			InputStream is = new URL(imageUrl).openStream();
 			drawable = Drawable.createFromStream(
-					new URL(imageUrl).openStream(), "bzbstgc.jpg");
+					is, "bzbstgc.jpg");
+			is.close();
 		} catch (IOException e) {
 			Log.d("test", e.getMessage());
 		}
@@ -163,8 +166,9 @@ public class HttpConnDate {
 				} catch (IOException e) {
 				}
 
-				// loop() blocks until this looper is quit, so the thread stays alive after the
-				// request.
+				// Quit first: loop() then runs what is queued and returns, so the thread ends
+				// after the request.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 				super.run();
 			}

@@ -96,7 +96,12 @@ MediaPlayer.OnPreparedListener{
 		Log.e("mediaPlayer", "stopVideo");
 		// After release the field is null, and this Player cannot play again.
 		if(mediaPlayer!=null){
-			mediaPlayer.stop();
+			try{
+				mediaPlayer.stop();
+			}catch (IllegalStateException e) {
+				// A player whose prepare failed is in its error state, where stop throws; release
+				// still frees it.
+			}
 			mediaPlayer.release();
 			mediaPlayer=null;
 		}

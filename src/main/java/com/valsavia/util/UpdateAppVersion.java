@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valsavia.jjdd.HyMain;
 import com.valsavia.jjdd.HySetting;
@@ -280,6 +281,9 @@ public class UpdateAppVersion {
 				HttpResponse response;
 				try {
 					response = client.execute(get);
+					// an error page (e.g. 404) is no APK: report it as a failed download
+					if (response.getStatusLine().getStatusCode() != 200)
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					Log.isLoggable("DownTag", (int) length);
@@ -295,7 +299,9 @@ public class UpdateAppVersion {
 						while((ch = is.read(buf)) > 0){
 							count += ch;
 							double persent = count * 100 / length;
-							pBar.setProgress((int)(persent));
+							// length is -1 when the server sends no content length
+							if (length > 0)
+								pBar.setProgress((int)(persent));
 							fileOutputStream.write(buf, 0, ch);
 						}
 						is.close();
@@ -306,12 +312,23 @@ public class UpdateAppVersion {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed(context);
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed(context);
 				}
 		}
 	} .start();
 }
+
+protected static void downFailed(final Context context) {
+	handler.post(new Runnable() {
+		public void run() {
+			pBar.cancel();
+			Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
+		}
+	});
+	}
 
 protected static void haveDownLoad(final Context context) {
 	handler.post(new Runnable() {

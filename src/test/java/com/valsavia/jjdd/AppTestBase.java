@@ -78,7 +78,7 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * The update check (with its dialogs) and the statistics run on threads that loop for ever; a
+	 * The update check (with its dialogs) runs on threads that loop for ever; a
 	 * frame drawn there after Robolectric's reset kills the thread while the reset waits on it. So
 	 * let a running check reach its loop, close its dialogs on their thread and end those threads.
 	 */

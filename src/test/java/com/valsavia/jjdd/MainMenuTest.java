@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +111,28 @@ public class MainMenuTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedUpdateDownloadClosesItsBarAndSaysSo() {
+		startApp();
+		waitUntil(() -> dialogTitled("软件更新") != null);
+		// the network is gone: nothing answers at the download address
+		UpdateAppVersion.updateURL = "http://127.0.0.1:1/" + UpdateAppVersion.appName;
+		dialogTitled("软件更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()) && !barShown());
+
+		// the server has no file there: its error page is no download either
+		HySetting setting = open(HySetting.class);
+		idle(600);
+		setting.findViewById(R.id.checkUpdate).performClick();
+		waitUntil(() -> dialogTitled("软件更新") != null);
+		UpdateAppVersion.updateURL = app.serverUrl + "download/none.apk";
+		ShadowToast.reset();
+		dialogTitled("软件更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> ShadowToast.showedToast("下载失败，请重试") || dialogTitled("下载完成") != null);
+		assertNull(dialogTitled("下载完成"));
+		waitUntil(() -> !barShown());
+	}
+
+	@Test
 	public void settingsShowsItsFiguresAndOpensItsEntries() throws IOException {
 		// this build is already the newest the server knows
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
@@ -171,6 +195,9 @@ public class MainMenuTest extends AppTestBase {
 		Intent ad = nextStarted(main);
 		assertEquals(Intent.ACTION_VIEW, ad.getAction());
 		assertEquals(app.MainLingURL, ad.getDataString());
+		// the statistics request ends its thread once it is sent
+		waitUntil(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+				.noneMatch(st -> st.contains("HttpConnDate")));
 
 		// a guest leaving Login by the top bar stays a guest on the main screen
 		main.findViewById(R.id.currentuser).performClick();
@@ -215,6 +242,11 @@ public class MainMenuTest extends AppTestBase {
 		idle(600);
 		from.findViewById(id).performClick();
 		return nextStarted(from);
+	}
+
+	/** The download's progress bar closes on its own thread, a moment after the toast. */
+	private static boolean barShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	private static AlertDialog dialogTitled(String title) {
