@@ -44,6 +44,9 @@ public class CarRelatedProcess extends Activity {
                 HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx", mApp.session,"{\"Behavior\":\"7\",\"Key\":\"WebCar\",\"VideoId\":\"\"}");
                 // The statistics report is sent before the link opens, so it is recorded even if
                 // no app handles the URL.
+                if(mApp.WebCarLingURL.equals("")){
+                	return;
+                }
                 Uri urigg = Uri.parse(mApp.WebCarLingURL);
                 Intent it = new Intent(Intent.ACTION_VIEW, urigg);
                 startActivity(it);

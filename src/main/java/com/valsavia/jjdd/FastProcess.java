@@ -105,6 +105,9 @@ public class FastProcess extends Activity {
 				// before the browser opens PoliceLingURL.
 				String notify = "{\"Behavior\":\"7\",\"Key\":\"OfficeProcess\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl + "SoftStatistical.aspx", mApp.session,notify);
+				if(mApp.PoliceLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.PoliceLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW,urigg);
 				//切换到浏览器打开链接

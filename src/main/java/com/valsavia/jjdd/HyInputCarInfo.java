@@ -207,6 +207,9 @@ public class HyInputCarInfo extends ActivityFirstTip
 				// The statistics event with Behavior 7 is sent before the link is opened.
 				String notify="{\"Behavior\":\"7\",\"Key\":\"CarInfo\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx",mApp.session,notify);
+				if(mApp.CarInfoLingURL.equals("")){
+					return;
+				}
 				Uri urigg=Uri.parse(mApp.CarInfoLingURL);  
 				Intent it=new Intent(Intent.ACTION_VIEW,urigg);
 				startActivity(it);

@@ -115,6 +115,9 @@ public class HyListGroupActivity extends ListActivity {
 			  // Reports the banner tap to the statistics page before opening the link.
 			  String notify ="{\"Behavior\":\"7\",\"Key\":\"Area\",\"VideoId\":\"\"}";
 			  HttpConnDate.setUserInfoDate(mApp.serverUrl+ "SoftStatistical.aspx",mApp.session, notify); 
+			  if(mApp.AreaLingURL.equals("")){
+			  	return;
+			  }
 			  Uri urigg = Uri.parse(mApp.AreaLingURL);
 			  Intent it = new Intent(Intent.ACTION_VIEW,urigg);
 			    startActivity(it);

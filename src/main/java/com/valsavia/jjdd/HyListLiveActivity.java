@@ -125,6 +125,9 @@ public class HyListLiveActivity extends ListActivity {
 						+ "SoftStatistical.aspx", mApp.session, notify);
 				
 				
+				if(mApp.VideoLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.VideoLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 				startActivity(it);

@@ -591,6 +591,9 @@ public class HyMain extends ActivityFirstTip
 				mApp.serverUrl + "SoftStatistical.aspx", mApp.session,
 				ANController0);
 
+			if(mApp.MainLingURL.equals("")){
+				return;
+			}
 			Uri uriGg = Uri.parse(mApp.MainLingURL);
 			Intent it = new Intent(Intent.ACTION_VIEW, uriGg);
 			startActivity(it);

@@ -225,6 +225,9 @@ public class HySetting extends Activity {
 				HttpConnDate.setUserInfoDate(mApp.serverUrl
 						+ "SoftStatistical.aspx", mApp.session, notify);
 
+				if(mApp.MainLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.MainLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 

@@ -109,6 +109,9 @@ public class MoreService extends Activity {
 				String urlsave = mApp.serverUrl + "SoftStatistical.aspx";
 				String notify = "{\"Behavior\":\"7\",\"Key\":\"More\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(urlsave, mApp.session, notify);				
+				if(mApp.MoreLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.MoreLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 				startActivity(it);

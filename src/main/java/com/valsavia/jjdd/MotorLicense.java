@@ -121,6 +121,9 @@ public class MotorLicense extends Activity {
 				// WebCarLingURL link is opened in a viewer.
 				String notify = "{\"Behavior\":\"7\",\"Key\":\"WebCar\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx", mApp.session, notify);
+				   if(mApp.WebCarLingURL.equals("")){
+				   	return;
+				   }
 				   Uri urigg = Uri.parse(mApp.WebCarLingURL);
 				   Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 				   startActivity(it);

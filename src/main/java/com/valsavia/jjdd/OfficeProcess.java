@@ -89,6 +89,9 @@ public class OfficeProcess extends Activity {
 				String notify = "{\"Behavior\":\"7\",\"Key\":\"OfficeProcess\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl
 						+ "SoftStatistical.aspx", mApp.session, notify);
+				if(mApp.PoliceLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.PoliceLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 				startActivity(it);

@@ -106,6 +106,9 @@ public class OnLine extends Activity {
 			public void onClick(View v) {
 				String notify = "{\"Behavior\":\"7\",\"Key\":\"Police\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx", mApp.session, notify);
+				if(mApp.PoliceLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.PoliceLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);  
 				startActivity(it); 

@@ -110,6 +110,9 @@ import com.valsavia.util.HttpConnDate;
   				// The behaviour record is sent before the browser intent is started.
   				HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx",mApp.session,notify);
   				
+  				if(mApp.PoliceLingURL.equals("")){
+  					return;
+  				}
   				Uri urigg = Uri.parse(mApp.PoliceLingURL);  
   				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
   				startActivity(it); 

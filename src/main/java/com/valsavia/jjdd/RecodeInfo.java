@@ -104,6 +104,9 @@ public class RecodeInfo extends Activity implements XListView.IXListViewListener
 				// viewer activity.
 				String notify ="{\"Behavior\":\"7\",\"Key\":\"CarInfo\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl +"SoftStatistical.aspx",mApp.session,notify);
+				if(mApp.MainLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.MainLingURL); 
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg); 
 				startActivity(it);

@@ -426,6 +426,9 @@ public class ViewMap extends ActivityFirstTip{
 			// A statistics notify is posted before the advert link is opened in the browser.
 			String notify = "{\"Behavior\":\"7\",\"Key\":\"Main\",\"VideoId\":\"\"}";
 			HttpConnDate.setUserInfoDate(mApp.serverUrl+"SoftStatistical.aspx", mApp.session, notify);
+			if(mApp.MainLingURL.equals("")){
+				return;
+			}
 			Uri urigg = Uri.parse(mApp.MainLingURL);   
 			Intent it1 = new Intent(Intent.ACTION_VIEW,urigg);
 			startActivity(it1);

@@ -102,6 +102,9 @@ public class WebCarOffice extends Activity {
 				String notify = "{\"Behavior\":\"7\",\"Key\":\"WebCar\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl
 						+ "SoftStatistical.aspx", mApp.session, notify);
+				if(mApp.WebCarLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.WebCarLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg);
 				// startActivity throws ActivityNotFoundException if no app can handle the parsed

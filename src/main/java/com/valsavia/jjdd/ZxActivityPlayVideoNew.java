@@ -213,6 +213,9 @@ public class ZxActivityPlayVideoNew extends Activity implements MediaEngine.Call
 			String pram = "{\"Behavior\":\"7\",\"Key\":\"Movie\",\"VideoId\":\"\"}";
 			HttpConnDate.setUserInfoDate(mApp.serverUrl
 					+ "SoftStatistical.aspx", mApp.session,pram);
+			if(mApp.MovieLingURL.equals("")){
+				return;
+			}
 			Uri uri = Uri.parse(mApp.MovieLingURL);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);	
