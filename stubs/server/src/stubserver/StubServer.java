@@ -548,7 +548,7 @@ public final class StubServer {
 
 	private String messageList(Map<String, String> form) {
 		String user = val(form, "username").trim();
-		if (user.isEmpty())
+		if (user.isEmpty() || !users.containsKey(user))
 			return Json.write(one("error", "请先登录"));
 		List<Object> mine = new ArrayList<Object>();
 		for (int k = messages.size() - 1; k >= 0; k--) {

@@ -2,6 +2,7 @@ package com.valsavia.jjdd;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -193,6 +194,7 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 			public void run() 
 			{
 				list.clear();
+				listadapter.notifyDataSetChanged();
 				nowPage = 1;
 				
 				reqStr = "inforele";
@@ -282,6 +284,7 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 				convertView = mInflater.inflate(R.layout.sub_inforelecontent, null);
 				
 				holder.inforeleimage = (ImageButton)convertView.findViewById(R.id.inforeleimage);
+				holder.inforeleimagebg = holder.inforeleimage.getBackground();
 				holder.inforeletitle = (TextView)convertView.findViewById(R.id.inforeletitle);
 				holder.inforelecontent = (TextView)convertView.findViewById(R.id.inforelecontent);
 				holder.inforeletime = (TextView)convertView.findViewById(R.id.inforeletime);
@@ -293,10 +296,16 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
+			if(holder.inforeleimagetask != null)
+			{
+				holder.inforeleimagetask.cancel(false);
+				holder.inforeleimagetask = null;
+			}
+			holder.inforeleimage.setBackgroundDrawable(holder.inforeleimagebg);
 			if(!"".equals(list.get(position).get("listimg")))
 			{
-				HttpConnDate.DownloadImageTask dlt = new HttpConnDate.DownloadImageTask(holder.inforeleimage);
-				dlt.execute(mApp.jjURL + list.get(position).get("listimg"));
+				holder.inforeleimagetask = new HttpConnDate.DownloadImageTask(holder.inforeleimage);
+				holder.inforeleimagetask.execute(mApp.jjURL + list.get(position).get("listimg"));
 			}
 			
 			holder.inforeletitle.setText((String)list.get(position).get("listtitle"));
@@ -326,10 +335,10 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 			HttpPost httpPost = new HttpPost(reqUrl);
 			httpPost.setHeader("Cookie", mApp.session);
 			
-			httpclient = new DefaultHttpClient();
+			HttpClient client = httpclient = new DefaultHttpClient();
 			
-			httpclient.getParams().setParameter("http.connection.timeout", 1000);
-			httpclient.getParams().setParameter("http.socket.timeout", 2000);
+			client.getParams().setParameter("http.connection.timeout", 1000);
+			client.getParams().setParameter("http.socket.timeout", 2000);
 		       
 			List<NameValuePair> paramss = new ArrayList<NameValuePair>();
 			BasicNameValuePair param = new BasicNameValuePair("Notify", valuemap);		
@@ -339,7 +348,7 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 			try 
 			{
 				httpPost.setEntity(new UrlEncodedFormEntity(paramss,HTTP.UTF_8));
-				HttpResponse httpResponse = httpclient.execute(httpPost);
+				HttpResponse httpResponse = client.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) 
 				{
 					String res = EntityUtils.toString(httpResponse.getEntity());
@@ -362,6 +371,10 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 			{
 				ex.printStackTrace();
 				myHandler.sendEmptyMessage(ERROR_DOWNLOAD_MESSAGE);
+			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -471,6 +484,8 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 	public final class ViewHolder 
 	{
 		public ImageButton inforeleimage;
+		public Drawable inforeleimagebg;
+		public HttpConnDate.DownloadImageTask inforeleimagetask;
 		public TextView inforeletitle;
 		public TextView inforelecontent;
 		public TextView inforeletime;
@@ -492,6 +507,7 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 		}
 		else
 		{
+			numOld = 0;
 			List<HyInfoRelease> pageList = HyGetDateList.getInfoRelease(res);
 			if(nowPage == 1 && key.equals("0"))
 			{	

@@ -155,6 +155,7 @@ public class LiWeiPolice2 extends Activity implements
 				isGetMessage = false;
 				pagePublicVideo = 1;
 				publiclist.clear();
+				liweiVideoAdapter.notifyDataSetChanged();
 				GetLiWeiPublicVideo();
 			}
 		});
@@ -170,6 +171,7 @@ public class LiWeiPolice2 extends Activity implements
 				isGetMessage = true;
 				pageInfo = 1;
 				messageRecord.clear();
+				messageAdapter.notifyDataSetChanged();
 				GetMeMessageDate();
 			}
 		});
@@ -187,6 +189,8 @@ public class LiWeiPolice2 extends Activity implements
 
 			@Override
 			public void onClick(View v) {
+				if (player != null)
+					player.stopVideo();
 				LiWeiPolice2.this.finish();
 			}
 		});
@@ -196,6 +200,8 @@ public class LiWeiPolice2 extends Activity implements
 
 			@Override
 			public void onClick(View v) {
+				if (player != null)
+					player.stopVideo();
 				startActivity(new Intent(getApplicationContext(), HyMain.class));
 				LiWeiPolice2.this.finish();
 			}
@@ -277,9 +283,11 @@ public class LiWeiPolice2 extends Activity implements
 				if (isGetMessage) {
 					pageInfo = 1;
 					messageRecord.clear();
+					messageAdapter.notifyDataSetChanged();
 					GetMeMessageDate();
 				} else {
 					publiclist.clear();
+					liweiVideoAdapter.notifyDataSetChanged();
 					pagePublicVideo = 1;
 					GetLiWeiPublicVideo();
 				}
@@ -439,8 +447,8 @@ public class LiWeiPolice2 extends Activity implements
 					getMeMessageList();
 					messageAdapter.notifyDataSetChanged();
 				}
-				SetButtonStatus(true);
 			}
+			SetButtonStatus(true);
 		}
 
 		@Override
@@ -502,6 +510,7 @@ public class LiWeiPolice2 extends Activity implements
 				edContent.setText("");
 				pageInfo = 1;
 				messageRecord.clear();
+				messageAdapter.notifyDataSetChanged();
 				GetMeMessageDate();
 			} catch (JSONException e) {
 				resTip = "发送失败";
@@ -622,7 +631,7 @@ public class LiWeiPolice2 extends Activity implements
 			if (-1 != oldPosition1) {
 				LiWeiPolice2.this.stopPlay();
 
-				if (pos != oldPosition1) // 当前点击的Item不等于上一次点击的Item
+				if (pos != oldPosition1 || iv != oldBtn1) // 当前点击的Item不等于上一次点击的Item
 				{
 					oldBtn1.setBackgroundResource(R.drawable.yy);
 
@@ -779,7 +788,7 @@ public class LiWeiPolice2 extends Activity implements
 				// Clicking a different item stops the current audio, resets the old icon and
 				// starts the new one; clicking the same item again only stops it and clears the
 				// marker.
-				if (pos != oldPosition1) // 当前点击的Item不等于上一次点击的Item
+				if (pos != oldPosition1 || iv != oldBtn1) // 当前点击的Item不等于上一次点击的Item
 				{
 					oldBtn1.setBackgroundResource(R.drawable.yy);
 
@@ -855,6 +864,7 @@ public class LiWeiPolice2 extends Activity implements
 		if (name.equals("")) {
 			Toast.makeText(getApplicationContext(), "没有语音文件，请选择其它语音播放",
 					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		new AudioPlayTask(LiWeiPolice2.this).execute(name);
 

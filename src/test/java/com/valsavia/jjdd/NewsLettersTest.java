@@ -2,13 +2,17 @@ package com.valsavia.jjdd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.cymevia.entry.Record;
 import com.valsavia.jjdd.lib.XListView;
 import com.valsavia.util.HyGetDateList;
+import com.valsavia.util.Player;
 
 import java.util.List;
 
@@ -67,11 +72,25 @@ public class NewsLettersTest extends AppTestBase {
 		XListView lv = news.findViewById(R.id.xListView);
 		assertEquals(10, rows(lv));
 		assertEquals("交通资讯1：北京路施工提示", text(row(lv, 0), R.id.inforeletitle));
+		// a row reused for an item without an image (交通资讯2) shows none, even when the first item's download ends later
+		BaseAdapter a = (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View reused = a.getView(0, null, lv);
+		a.getView(1, reused, lv);
+		View other = a.getView(3, null, lv);
+		waitUntil(() -> other.findViewById(R.id.inforeleimage).getBackground() instanceof BitmapDrawable);
+		assertTrue(reused.findViewById(R.id.inforeleimage).getBackground() instanceof ColorDrawable);
 		loadMore(lv);
 		idle(2000);
 		waitUntil(() -> rows(lv) == 13);
 		pull(lv);
 		idle(2000);
+		// the rows are dragged while the first page is on its way
+		long t = SystemClock.uptimeMillis();
+		int h = lv.getHeight();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, h - 20, 0));
+		for (int y = h - 40; y >= 30; y -= 20)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + h - y, MotionEvent.ACTION_MOVE, 150, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + h, MotionEvent.ACTION_UP, 150, 30, 0));
 		waitUntil(() -> rows(lv) == 10);
 		// a refresh starts the paging again
 		loadMore(lv);
@@ -131,6 +150,11 @@ public class NewsLettersTest extends AppTestBase {
 		row(lv, 0).findViewById(R.id.ivliweipublic).performClick();
 		waitUntil(() -> l.player != null && l.player.mediaPlayer != null && l.player.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(url), shadowOf(l.player.mediaPlayer).getDataSource());
+		// leaving by the top bar's back button stops the reply
+		Player p = l.player;
+		l.findViewById(R.id.wjtopbackbtn).performClick();
+		assertTrue(l.isFinishing());
+		assertNull(p.mediaPlayer);
 	}
 
 	@Test
@@ -141,6 +165,12 @@ public class NewsLettersTest extends AppTestBase {
 		l.findViewById(R.id.send).performClick();
 		assertEquals("请登录后发送", ShadowToast.getTextOfLatestToast());
 		assertEquals(Login.class.getName(), nextStarted(l).getComponent().getClassName());
+		// a phone the server does not know gets its error, and both tabs can be pressed again
+		app.userphone = "13912345678";
+		l.findViewById(R.id.btnmesupport).performClick();
+		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(l.findViewById(R.id.btnlwrecodenew).isEnabled());
+		assertTrue(l.findViewById(R.id.btnmesupport).isEnabled());
 	}
 
 	@Test
