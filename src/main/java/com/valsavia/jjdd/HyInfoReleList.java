@@ -128,6 +128,9 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 				String notify = "{\"Behavior\":\"7\",\"Key\":\"Main\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(mApp.serverUrl + "SoftStatistical.aspx", mApp.session, notify);
 				
+				if(mApp.MainLingURL.equals("")){
+					return;
+				}
 				Uri urigg = Uri.parse(mApp.MainLingURL);
 				Intent it = new Intent(Intent.ACTION_VIEW, urigg); 
 				startActivity(it);

@@ -219,11 +219,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void personalCentreShowsCarsDeletesOneAndLogsOut() {
-		app.mParamUser.set(KNOWN_PHONE);
-		app.mParamPwd.set(KNOWN_PASSWORD);
-		app.mCarNumberFirst.set("A12345");
-		app.mCarNumberSecond.set("B67890");
-		HyMain main = startApp();
+		HyMain main = startWithTwoCars();
 		main.findViewById(R.id.wjpersonalbtn).performClick();
 		IntentForResult toCentre = shadowOf(main).getNextStartedActivityForResult();
 		ActivityPersonalCenter centre = open(toCentre.intent);
@@ -254,13 +250,18 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.login_user).getVisibility());
 	}
 
-	@Test
-	public void aCentreLeftBelowAnotherDeletesWhatIsStillStored() {
+	/** The main screen of a saved user with two saved cars. */
+	private HyMain startWithTwoCars() {
 		app.mParamUser.set(KNOWN_PHONE);
 		app.mParamPwd.set(KNOWN_PASSWORD);
 		app.mCarNumberFirst.set("A12345");
 		app.mCarNumberSecond.set("B67890");
-		HyMain main = startApp();
+		return startApp();
+	}
+
+	@Test
+	public void aCentreLeftBelowAnotherDeletesWhatIsStillStored() {
+		HyMain main = startWithTwoCars();
 		main.findViewById(R.id.wjpersonalbtn).performClick();
 		ActivityPersonalCenter centre = open(shadowOf(main).getNextStartedActivityForResult().intent);
 		// about's bottom bar opens a second centre, where both cars are deleted
