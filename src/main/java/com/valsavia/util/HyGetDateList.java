@@ -43,8 +43,7 @@ public class HyGetDateList {
 				HyTreeLive hytreelive = new HyTreeLive();
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// A missing "Label" or other key throws and ends parsing of the whole array.
-				boolean s = jsonObject.getString("Label").equals(label);
-				if(s){
+				if(jsonObject.getString("Label").equals(label)){
 					hytreelive.setTreeLiveId(jsonObject.getString("Id"));
 					hytreelive.setLiveTitle(jsonObject.getString("Name"));
 					hytreelive.setmVideoId(jsonObject.getString("Area"));
