@@ -445,8 +445,7 @@ public class HyGetDateList {
 				JSONArray json1=new JSONArray(jsonObject.getString("LWReplyLsit"));
 				// A message with no replies still yields one entry, with a null reply.
 				if(json1.length()<=0){
-					LiWeiRecord liweirecord = null;
-					record.setLiweirecord(liweirecord);
+					record.setLiweirecord(null);
 					list.add(record);
 				}else{
 					//回复
