@@ -442,18 +442,18 @@ public class HyGetDateList {
 				record.setIndex(i);
 				record.setUserTime(jsonObject.getString("LWMessageCreateTime"));
 				record.setContent(jsonObject.getString("LWMessageContent"));				
-				JSONArray json1=new JSONArray(jsonObject.getString("LWReplyLsit"));
+				JSONArray replyArray=new JSONArray(jsonObject.getString("LWReplyLsit"));
 				// A message with no replies still yields one entry, with a null reply.
-				if(json1.length()<=0){
+				if(replyArray.length()<=0){
 					record.setLiweirecord(null);
 					list.add(record);
 				}else{
 					//回复
-					for(int j=0;j<json1.length();j++){
+					for(int j=0;j<replyArray.length();j++){
 						LiWeiRecord liweirecord=new LiWeiRecord();
-						JSONObject jsonObject1 = json1.getJSONObject(j);
-						liweirecord.setId(jsonObject1.getString("LWReplyId"));
-						liweirecord.setCreateTime(jsonObject1.getString("LWReplyCreateTime"));
+						JSONObject replyJson = replyArray.getJSONObject(j);
+						liweirecord.setId(replyJson.getString("LWReplyId"));
+						liweirecord.setCreateTime(replyJson.getString("LWReplyCreateTime"));
 						Record reply = new Record();
 						reply.setIndex(i);
 						reply.setUserTime(record.getUserTime());
