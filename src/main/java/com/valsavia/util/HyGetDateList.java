@@ -325,11 +325,11 @@ public class HyGetDateList {
 	 * Contents are joined with no separator. An empty list gives "".
 	 */
 	public static String getStringByList(List<HyInfoRelease> infolist){
-		String weaStr="";
+		String contents="";
 		for(int i=0;i<infolist.size();i++){
-			weaStr += infolist.get(i).getInfoContent();
+			contents += infolist.get(i).getInfoContent();
 		}
-		return weaStr;
+		return contents;
 	}
 	
 	//获取地理位置
@@ -363,15 +363,15 @@ public class HyGetDateList {
 			JSONArray jsonArray = new JSONArray(strjson);
 			list = new ArrayList<HyInfoRelease>();
 			for(int i=0;i<jsonArray.length();i++){
-				HyInfoRelease hytreelive = new HyInfoRelease();
+				HyInfoRelease infoRelease = new HyInfoRelease();
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				
-				hytreelive.setInfoImage(jsonObject.getString("Image"));
-				hytreelive.setInfoTitle(jsonObject.getString("Title"));
-				hytreelive.setInfoContent(jsonObject.getString("Content"));
-				hytreelive.setCreateTime(jsonObject.getString("CreateTime"));
-				hytreelive.setAuthor(jsonObject.getString("Author"));
-				list.add(hytreelive);
+				infoRelease.setInfoImage(jsonObject.getString("Image"));
+				infoRelease.setInfoTitle(jsonObject.getString("Title"));
+				infoRelease.setInfoContent(jsonObject.getString("Content"));
+				infoRelease.setCreateTime(jsonObject.getString("CreateTime"));
+				infoRelease.setAuthor(jsonObject.getString("Author"));
+				list.add(infoRelease);
 			}	
 		
 		} catch (JSONException e) {
@@ -385,19 +385,19 @@ public class HyGetDateList {
 	 * point.
 	 */
 	public static String getTips(String strjson){
-		String weaStr="";
+		String tips="";
 		try {
 			JSONArray jsonArray = new JSONArray(strjson);
 			
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				weaStr += jsonObject.getString("Content");
+				tips += jsonObject.getString("Content");
 			}	
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return weaStr;
+		return tips;
 		}
 	
 	/**
@@ -501,10 +501,10 @@ public class HyGetDateList {
 			JSONObject jsonObj=new JSONObject(dateStr);
 			JSONArray json=new JSONArray(jsonObj.getString("list"));	
 			for(int i=0;i<json.length();i++){
-				RecodeContent areainfo=new RecodeContent();
+				RecodeContent recodeContent=new RecodeContent();
 				JSONObject jsonObject = json.getJSONObject(i);
-				areainfo.setContentInfo(jsonObject.getString("Contentcontent"));
-				list.add(areainfo);
+				recodeContent.setContentInfo(jsonObject.getString("Contentcontent"));
+				list.add(recodeContent);
 			}
 			return list;
 		} catch (JSONException e) {
