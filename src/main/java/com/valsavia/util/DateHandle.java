@@ -100,7 +100,7 @@ public class DateHandle {
 					 //第一层循环
 					 for (int i = 0; i < jsonArray.length(); i++) 
 					 {
-						 HashMap<String, String> mapCarLawInfo=new HashMap<String, String>();  
+						 HashMap<String, String> pushInfo=new HashMap<String, String>();  
 						// 获取每一个结果
 						 JSONObject jsonObjects = jsonArray.getJSONObject(i);
 					 
@@ -111,10 +111,10 @@ public class DateHandle {
 						 
 						 
 						 //map与key相关联
-						 mapCarLawInfo.put("carNumber", carNumber);
-						 mapCarLawInfo.put("isTuiSong", isTuiSong);
+						 pushInfo.put("carNumber", carNumber);
+						 pushInfo.put("isTuiSong", isTuiSong);
 						 
-						 listPushInfo.add(mapCarLawInfo);
+						 listPushInfo.add(pushInfo);
 					 }
 
 				} catch (Exception e) {
