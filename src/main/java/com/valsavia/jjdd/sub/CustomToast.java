@@ -21,10 +21,10 @@ public class CustomToast {
 	 * Shows a short toast whose only content is the resource resid, set as the background of the
 	 * layout's image view.
 	 */
-	public static void ImageToast(Context content,int resid){
+	public static void ImageToast(Context context,int resid){
 		
 		//获取填充器
-        LayoutInflater inflater = LayoutInflater.from(content);
+        LayoutInflater inflater = LayoutInflater.from(context);
        //加载自定义的布局文件
        View toastview =inflater.inflate(R.layout.toast_image,null);
        
@@ -34,7 +34,7 @@ public class CustomToast {
        imgtip.setBackgroundResource(resid);
        
        //实例化Toast
-       Toast toast=new Toast(content);
+       Toast toast=new Toast(context);
        //设置显示的时间
        toast.setDuration(Toast.LENGTH_SHORT);
        //把自定义的视图赋值给Toast
