@@ -164,7 +164,7 @@ public class FastProcess extends Activity {
 		// A second back press within the fast-click window only shows the toast and returns false,
 		// leaving this screen open.
 		if (DensityUtil.Utils.isFastDoubleClick()) {
-			Toast.makeText(getApplicationContext(),  "您点击太快，请休息一会...", 0).show();
+			Toast.makeText(getApplicationContext(),  "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show();
 		}else {	    			   		
 			//整个页面的返回结果
 			setResult(mApp.loginstaus.ordinal());
