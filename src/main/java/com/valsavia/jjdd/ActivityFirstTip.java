@@ -18,8 +18,8 @@ public class ActivityFirstTip extends Activity {
     public void setGuideResourceIds(int[] ids){
         guideResourceIds = ids;
     }
-    public void setmParam(ZxApp.ZxParam mApp){
-        mParam = mApp;
+    public void setmParam(ZxApp.ZxParam param){
+        mParam = param;
     }
     public void setGuideViewId(int id){
         guideViewId = id;
