@@ -199,7 +199,7 @@ public class HyInputCarInfo extends ActivityFirstTip
 		if (!mApp.CarInfoImageURL.equals(""))
 		{
 			HttpConnDate.DownloadImageTask dlt=new HttpConnDate.DownloadImageTask(ggButton);
-			dlt.execute(new String[]{mApp.CarInfoImageURL});
+			dlt.execute(mApp.CarInfoImageURL);
 		}
 		ggButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -517,7 +517,7 @@ public class HyInputCarInfo extends ActivityFirstTip
 		int screenWidth=dm.widthPixels;
 		android.view.WindowManager.LayoutParams params = del.getWindow().getAttributes();
 		// Full screen width at 0.8 opacity. On a 1080 px screen the width is 1080.
-		params.width=(int) (screenWidth*1);
+		params.width=screenWidth;
 		params.alpha=(float) 0.8; 
 		del.getWindow().setAttributes(params);
 	}
