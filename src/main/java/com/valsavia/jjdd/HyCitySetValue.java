@@ -79,8 +79,6 @@ public class HyCitySetValue extends ListActivity {
 			// commit writes to disk synchronously on the UI thread, and its success flag is
 			// ignored.
 			localEditor.commit();
-			
-			final boolean isTiYan = mApp.isTiYan;
 
 		}
 
