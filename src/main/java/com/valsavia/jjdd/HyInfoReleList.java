@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -352,7 +353,7 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 			{
 				httpPost.setEntity(new UrlEncodedFormEntity(paramss,HTTP.UTF_8));
 				HttpResponse httpResponse = client.execute(httpPost);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) 
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 				{
 					String res = EntityUtils.toString(httpResponse.getEntity());
 					Message msg = myHandler.obtainMessage();
@@ -479,7 +480,7 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 		b.putString("imgurl", imgurl);
 		b.putString("txt", txt);
 		
-		Intent i=new Intent(HyInfoReleList.this, com.valsavia.jjdd.TrafficDetail.class);
+		Intent i=new Intent(HyInfoReleList.this, TrafficDetail.class);
 		i.putExtras(b);
 		startActivityForResult(i, 1);
 	}
