@@ -79,6 +79,8 @@ public class HyCitySetValue extends ListActivity {
 			// commit writes to disk synchronously on the UI thread, and its success flag is
 			// ignored.
 			localEditor.commit();
+			
+			final boolean isTiYan = mApp.isTiYan;
 
 		}
 
