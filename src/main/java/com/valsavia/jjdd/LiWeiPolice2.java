@@ -324,7 +324,7 @@ public class LiWeiPolice2 extends Activity implements
 		// 请求服务器公共视频历史记录
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("page",
-				new StringBuilder(String.valueOf(pagePublicVideo)).toString()));
+				String.valueOf(pagePublicVideo)));
 		String urlString = HttpConnectionUtils.getUrlFromResources(this,
 				R.string.lwpoliceurl, "Reply/List.aspx");
 		Log.e(LiWeiPolice2.class.getSimpleName(), "LiWeiPolicePublicVideo:"
@@ -394,8 +394,7 @@ public class LiWeiPolice2 extends Activity implements
 			Toast.makeText(getApplicationContext(), "正在请求数据，请稍候……",
 					Toast.LENGTH_SHORT).show();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("page", new StringBuilder(String
-					.valueOf(pageInfo)).toString()));
+			params.add(new BasicNameValuePair("page", String.valueOf(pageInfo)));
 			// The server identifies the user by the phone number stored on the application object.
 			params.add(new BasicNameValuePair("username", mApp.userphone));
 			String urlString = HttpConnectionUtils.getUrlFromResources(this,
