@@ -637,7 +637,7 @@ public class LiWeiPolice2 extends Activity implements
 					iv.setBackgroundResource(R.drawable.yy_play);
 					oldPosition1 = pos;
 					oldBtn1 = iv;
-					LiWeiPolice2.this.InfoListToInfo1(pos);
+					LiWeiPolice2.this.playPublicAudio(pos);
 
 				} else {
 					iv.setBackgroundResource(R.drawable.yy);
@@ -648,7 +648,7 @@ public class LiWeiPolice2 extends Activity implements
 			} else {
 				oldPosition1 = pos;
 				oldBtn1 = iv;
-				LiWeiPolice2.this.InfoListToInfo1(pos);
+				LiWeiPolice2.this.playPublicAudio(pos);
 				iv.setBackgroundResource(R.drawable.yy_play);
 			}
 		}
@@ -794,7 +794,7 @@ public class LiWeiPolice2 extends Activity implements
 					iv.setBackgroundResource(R.drawable.yy_play);
 					oldPosition1 = pos;
 					oldBtn1 = iv;
-					LiWeiPolice2.this.InfoListToInfo(pos);
+					LiWeiPolice2.this.playReplyAudio(pos);
 
 				} else {
 					iv.setBackgroundResource(R.drawable.yy);
@@ -805,7 +805,7 @@ public class LiWeiPolice2 extends Activity implements
 			} else {
 				oldPosition1 = pos;
 				oldBtn1 = iv;
-				LiWeiPolice2.this.InfoListToInfo(pos);
+				LiWeiPolice2.this.playReplyAudio(pos);
 				iv.setBackgroundResource(R.drawable.yy_play);
 			}
 		}
@@ -840,14 +840,14 @@ public class LiWeiPolice2 extends Activity implements
 	// -1 means nothing is marked as playing; PlayAudioClick in both adapters reads and writes it.
 	int oldPosition1 = -1;
 
-	private void InfoListToInfo1(final int position) {
+	private void playPublicAudio(final int position) {
 		String yyName = publiclist.get(position).getId();
 		playVideo(yyName);
 	}
 
 	// Assumes the record at this position has a reply record, which getView checks before it sets
 	// the click handlers.
-	private void InfoListToInfo(final int position) {
+	private void playReplyAudio(final int position) {
 		String yyName = messageRecord.get(position).getLiweirecord().getId();
 		playVideo(yyName);
 	}
