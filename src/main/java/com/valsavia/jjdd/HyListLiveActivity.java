@@ -112,7 +112,7 @@ public class HyListLiveActivity extends ListActivity {
 		// either way.
 		if (!mApp.VideoImageURL.equals("")) {
 			HttpConnDate.DownloadImageTask dlt = new HttpConnDate.DownloadImageTask(ggButton);
-			dlt.execute(new String[] { mApp.VideoImageURL });
+			dlt.execute(mApp.VideoImageURL);
 		}
 
 		ggButton.setOnClickListener(new OnClickListener() {
@@ -627,10 +627,10 @@ public class HyListLiveActivity extends ListActivity {
 			client.getParams()
 					.setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
-							Integer.parseInt("1000"));
+							1000);
 			client.getParams()
 					.setParameter(CoreConnectionPNames.SO_TIMEOUT,
-							Integer.parseInt("2000"));
+							2000);
 
 			List<NameValuePair> paramss = new ArrayList<NameValuePair>();
 			Log.e("HyMain", "reqUrl:" + reqUrl);
