@@ -264,7 +264,7 @@ public class HyMain extends ActivityFirstTip
 			new UserLogoutDialog().dialogInfo(HyMain.this, "请注册                ");
 			}
 			else {
-			String ANController0 = "{}";
+			String notify = "{}";
 			String modelName = "";
 			switch (imagebutton.getId()) {
 			case R.id.lawandpay: // 在线罚款交通违法
@@ -290,7 +290,7 @@ public class HyMain extends ActivityFirstTip
 				if ("1".equals(val)) {
 					Toast.makeText(getApplicationContext(), "通讯中，请稍候......",
 							Toast.LENGTH_SHORT).show();
-					ANController0 = "{\"Behavior\":\"14\"}";
+					notify = "{\"Behavior\":\"14\"}";
 					intent = new Intent(HyMain.this, HyInputCarInfo.class);
 					startActivityForResult(intent, 1);
 
@@ -306,7 +306,7 @@ public class HyMain extends ActivityFirstTip
 				if ("1".equals(val)) {
 					Toast.makeText(getApplicationContext(), "通讯中，请稍候......",
 							Toast.LENGTH_SHORT).show();
-					ANController0 = "{\"Behavior\":\"13\"}";
+					notify = "{\"Behavior\":\"13\"}";
 					GetLiWeiPublicVideo();
 				} else
 					Toast.makeText(getApplicationContext(), "服务器维护中，请稍后尝试",
@@ -350,7 +350,7 @@ public class HyMain extends ActivityFirstTip
 						Toast.makeText(getApplicationContext(), "通讯中，请稍候......",
 								Toast.LENGTH_SHORT).show();
 						
-						ANController0 = "{\"Behavior\":\"12\"}";
+						notify = "{\"Behavior\":\"12\"}";
 						String ListName = "看路况";
 						
 						
@@ -467,7 +467,7 @@ public class HyMain extends ActivityFirstTip
 			
 			HttpConnDate.setUserInfoDate(
 					mApp.serverUrl + "SoftStatistical.aspx", mApp.session,
-					ANController0);
+					notify);
 
 		}
 		}
@@ -586,10 +586,10 @@ public class HyMain extends ActivityFirstTip
 	OnClickListener listenadd = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String ANController0 = "{\"Behavior\":\"7\",\"Key\":\"Main\",\"VideoId\":\"\"}";
+			String notify = "{\"Behavior\":\"7\",\"Key\":\"Main\",\"VideoId\":\"\"}";
 				HttpConnDate.setUserInfoDate(
 				mApp.serverUrl + "SoftStatistical.aspx", mApp.session,
-				ANController0);
+				notify);
 
 			if(mApp.MainLingURL.equals("")){
 				return;
