@@ -333,7 +333,7 @@ public class HyListGroupActivity extends ListActivity {
 
   	
   	private boolean ActivityExit() { 
-  		boolean withoutSuper =false;
+  		boolean exited =false;
 	    if(DensityUtil.Utils.isFastDoubleClick()){
 	        Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show();
 	     }
@@ -342,9 +342,9 @@ public class HyListGroupActivity extends ListActivity {
   	 		// The result code is the ordinal of the current login status.
   	 		setResult(mApp.loginstaus.ordinal());
   	 		finish();
-	    	withoutSuper=true;
+	    	exited=true;
 	    }
-  		return withoutSuper;
+  		return exited;
   	}  
 	
   	@Override

@@ -755,7 +755,7 @@ public class HyListLiveActivity extends ListActivity {
 
 	private boolean ActivityExit() {
 
-		boolean ff = false;
+		boolean exited = false;
 		if (DensityUtil.Utils.isFastDoubleClick()) {
 			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...",
 					Toast.LENGTH_SHORT).show();
@@ -763,8 +763,8 @@ public class HyListLiveActivity extends ListActivity {
 			// The result code is the ordinal of the login status enum.
 			setResult(mApp.loginstaus.ordinal());
 			finish();
-			ff = true;
+			exited = true;
 		}
-		return ff;
+		return exited;
 	}
 }

@@ -647,7 +647,7 @@ public class HyMain extends ActivityFirstTip
     }
 
 	private boolean ActivityExit() {
-		boolean bActivity = false;
+		boolean exited = false;
 		//Toast的防抖处理
 		if (DensityUtil.Utils.isFastDoubleClick()) {
 			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...",
@@ -655,9 +655,9 @@ public class HyMain extends ActivityFirstTip
 		}
 		else{
 			finish();
-			bActivity = true;
+			exited = true;
 		}
-		return bActivity;
+		return exited;
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class HyProvinceSetValue extends ListActivity {
     @Override
   	public boolean onKeyDown(int keyCode, KeyEvent event) 
   	{ 
-  		boolean withoutSuper =false;
+  		boolean handled =false;
   		if (keyCode==KeyEvent.KEYCODE_BACK) 
   		{
   	  		// Back closes the screen but returns false.
@@ -116,8 +116,8 @@ public class HyProvinceSetValue extends ListActivity {
   		} 
   		else
   		{ 
-  			withoutSuper = super.onKeyDown(keyCode, event);
+  			handled = super.onKeyDown(keyCode, event);
   		} 
-  		return withoutSuper;
+  		return handled;
   	} 
 }

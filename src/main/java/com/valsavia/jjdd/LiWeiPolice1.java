@@ -114,16 +114,16 @@ public class LiWeiPolice1 extends Activity {
 	}
 
 	private boolean ActivityExit() {
-		boolean fast = false;
+		boolean exited = false;
 		if (DensityUtil.Utils.isFastDoubleClick()) {
 			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			fast = true;
+			exited = true;
 			setResult(mApp.loginstaus.ordinal());
 			LiWeiPolice1.this.finish();
 		}
-		return fast;
+		return exited;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
