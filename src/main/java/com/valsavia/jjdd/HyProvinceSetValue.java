@@ -62,9 +62,9 @@ public class HyProvinceSetValue extends ListActivity {
 			// in order.
 			HyProvince province = provinceList.get(position);
 			String provinceName=province.getProvinceName();
-			// Mode 0 is MODE_PRIVATE. The chosen name is stored under "province" in the
+			// The chosen name is stored under "province" in the
 			// "ProvinceValue" file.
-			SharedPreferences settings = getSharedPreferences("ProvinceValue", 0);
+			SharedPreferences settings = getSharedPreferences("ProvinceValue", MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = settings.edit();
 			localEditor.putString("province",provinceName);
 			// commit writes synchronously on the UI thread.
