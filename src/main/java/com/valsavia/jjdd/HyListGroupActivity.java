@@ -89,7 +89,7 @@ public class HyListGroupActivity extends ListActivity {
 		numOld=0;
 		mApp = (ZxApp) getApplicationContext();
 		myHandler=new MyHandler();
-		TextView txtnamemap=(android.widget.TextView) findViewById(R.id.txtunselmap);
+		TextView txtnamemap=(TextView) findViewById(R.id.txtunselmap);
 		txtnamemap.setTypeface(mApp.face); 
 		TextView txtname=(TextView) findViewById(R.id.txtsellist);
 		txtname.setTypeface(mApp.face);
@@ -142,7 +142,7 @@ public class HyListGroupActivity extends ListActivity {
 			}
 		});
 		
-		wjBottomControl.setPersonalClick(new android.view.View.OnClickListener() {
+		wjBottomControl.setPersonalClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An empty phone number means no user is logged in, so this goes to Login instead.
@@ -170,7 +170,7 @@ public class HyListGroupActivity extends ListActivity {
         {
         	Iterator <HyTreeGroup >iter = mApp.treeGroupList.iterator(); 
         	while (iter.hasNext()) { 
-        		HyTreeGroup t = (HyTreeGroup) iter.next(); 
+        		HyTreeGroup t = iter.next(); 
         		StringBuffer sb = new StringBuffer(t.getGroupTitle());
         		String title= t.getGroupTitle();
         		// Titles over 10 characters wrap after the 10th. For example, a 12-character title

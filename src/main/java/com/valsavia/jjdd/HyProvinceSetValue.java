@@ -80,7 +80,7 @@ public class HyProvinceSetValue extends ListActivity {
         {
         	Iterator <HyProvince >iter = mApp.provinceList.iterator(); 
         	while (iter.hasNext()) { 
-        		HyProvince t = (HyProvince) iter.next(); 
+        		HyProvince t = iter.next(); 
         		String name= t.getProvinceName();
         		Map<String, Object> map = new HashMap<String, Object>(); 
         		map.put("listcontent", name);  
