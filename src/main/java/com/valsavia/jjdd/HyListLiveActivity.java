@@ -498,13 +498,13 @@ public class HyListLiveActivity extends ListActivity {
 
 			// Reads the outer list field, which getData replaces after a delete. getCount follows
 			// the same field.
-			String context = (String) list.get(position).get("listcontent");
+			String content = (String) list.get(position).get("listcontent");
 
-			if (context.length() > 8) {
-				context = context.substring(0, 8) + "\n"
-						+ context.substring(8);
+			if (content.length() > 8) {
+				content = content.substring(0, 8) + "\n"
+						+ content.substring(8);
 			}
-			holder.content.setText(context);
+			holder.content.setText(content);
 
 			holder.viewBtn.setBackgroundResource((Integer) list.get(position)
 					.get("liststar"));
