@@ -719,18 +719,18 @@ public class LiWeiPolice2 extends Activity implements
 
 				Record record = messageRecord.get(position);
 
-				boolean isReptar = false;
+				boolean isRepeat = false;
 				if (position > 0) {
 					Record recordOld = messageRecord.get(position - 1);
 					// Replies to one message come back as separate records with the same index, so
 					// any row whose index matches the row above hides the message text; this works
 					// only if such records sit next to each other in the list.
 					if (recordOld.getIndex() == record.getIndex()) {
-						isReptar = true;
+						isRepeat = true;
 					}
 				}
 
-				if (isReptar) {
+				if (isRepeat) {
 					holder.messageInfoPanel.setVisibility(View.GONE);
 				} else {
 					holder.messageInfoPanel.setVisibility(View.VISIBLE);
