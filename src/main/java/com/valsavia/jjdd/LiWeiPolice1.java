@@ -80,8 +80,8 @@ public class LiWeiPolice1 extends Activity {
 		
         String urlString=HttpConnectionUtils.getUrlFromResources(this, R.string.lwpoliceurl, "Reply/List.aspx");
         Log.e(LiWeiPolice1.class.getSimpleName(), "LiWeiPolicePublicVideo:"+urlString);
-        HttpConnectionUtils HTcu = new HttpConnectionUtils(handlerLiWeiPublicVideo);
-        HTcu.post(urlString, params, "");
+        HttpConnectionUtils httpConnection = new HttpConnectionUtils(handlerLiWeiPublicVideo);
+        httpConnection.post(urlString, params, "");
 	}
 
 	final private Handler handlerLiWeiPublicVideo = new HttpHandler(this) {
