@@ -112,7 +112,7 @@ public class HyListLiveActivity extends ListActivity {
 		// either way.
 		if (!mApp.VideoImageURL.equals("")) {
 			HttpConnDate.DownloadImageTask dlt = new HttpConnDate.DownloadImageTask(ggButton);
-			dlt.execute(new String[] { mApp.VideoImageURL });
+			dlt.execute(mApp.VideoImageURL);
 		}
 
 		ggButton.setOnClickListener(new OnClickListener() {
@@ -498,13 +498,13 @@ public class HyListLiveActivity extends ListActivity {
 
 			// Reads the outer list field, which getData replaces after a delete. getCount follows
 			// the same field.
-			String context = (String) list.get(position).get("listcontent");
+			String content = (String) list.get(position).get("listcontent");
 
-			if (context.length() > 8) {
-				context = context.substring(0, 8) + "\n"
-						+ context.substring(8);
+			if (content.length() > 8) {
+				content = content.substring(0, 8) + "\n"
+						+ content.substring(8);
 			}
-			holder.content.setText(context);
+			holder.content.setText(content);
 
 			holder.viewBtn.setBackgroundResource((Integer) list.get(position)
 					.get("liststar"));
@@ -627,10 +627,10 @@ public class HyListLiveActivity extends ListActivity {
 			client.getParams()
 					.setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
-							Integer.parseInt("1000"));
+							1000);
 			client.getParams()
 					.setParameter(CoreConnectionPNames.SO_TIMEOUT,
-							Integer.parseInt("2000"));
+							2000);
 
 			List<NameValuePair> paramss = new ArrayList<NameValuePair>();
 			Log.e("HyMain", "reqUrl:" + reqUrl);
@@ -755,7 +755,7 @@ public class HyListLiveActivity extends ListActivity {
 
 	private boolean ActivityExit() {
 
-		boolean ff = false;
+		boolean exited = false;
 		if (DensityUtil.Utils.isFastDoubleClick()) {
 			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...",
 					Toast.LENGTH_SHORT).show();
@@ -763,8 +763,8 @@ public class HyListLiveActivity extends ListActivity {
 			// The result code is the ordinal of the login status enum.
 			setResult(mApp.loginstaus.ordinal());
 			finish();
-			ff = true;
+			exited = true;
 		}
-		return ff;
+		return exited;
 	}
 }

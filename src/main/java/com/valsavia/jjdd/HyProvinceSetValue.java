@@ -62,9 +62,9 @@ public class HyProvinceSetValue extends ListActivity {
 			// in order.
 			HyProvince province = provinceList.get(position);
 			String provinceName=province.getProvinceName();
-			// Mode 0 is MODE_PRIVATE. The chosen name is stored under "province" in the
+			// The chosen name is stored under "province" in the
 			// "ProvinceValue" file.
-			SharedPreferences settings = getSharedPreferences("ProvinceValue", 0);
+			SharedPreferences settings = getSharedPreferences("ProvinceValue", MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = settings.edit();
 			localEditor.putString("province",provinceName);
 			// commit writes synchronously on the UI thread.
@@ -80,7 +80,7 @@ public class HyProvinceSetValue extends ListActivity {
         {
         	Iterator <HyProvince >iter = mApp.provinceList.iterator(); 
         	while (iter.hasNext()) { 
-        		HyProvince t = (HyProvince) iter.next(); 
+        		HyProvince t = iter.next(); 
         		String name= t.getProvinceName();
         		Map<String, Object> map = new HashMap<String, Object>(); 
         		map.put("listcontent", name);  
@@ -108,7 +108,7 @@ public class HyProvinceSetValue extends ListActivity {
     @Override
   	public boolean onKeyDown(int keyCode, KeyEvent event) 
   	{ 
-  		boolean withoutSuper =false;
+  		boolean handled =false;
   		if (keyCode==KeyEvent.KEYCODE_BACK) 
   		{
   	  		// Back closes the screen but returns false.
@@ -116,8 +116,8 @@ public class HyProvinceSetValue extends ListActivity {
   		} 
   		else
   		{ 
-  			withoutSuper = super.onKeyDown(keyCode, event);
+  			handled = super.onKeyDown(keyCode, event);
   		} 
-  		return withoutSuper;
+  		return handled;
   	} 
 }

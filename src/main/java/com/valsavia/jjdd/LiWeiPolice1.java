@@ -80,8 +80,8 @@ public class LiWeiPolice1 extends Activity {
 		
         String urlString=HttpConnectionUtils.getUrlFromResources(this, R.string.lwpoliceurl, "Reply/List.aspx");
         Log.e(LiWeiPolice1.class.getSimpleName(), "LiWeiPolicePublicVideo:"+urlString);
-        HttpConnectionUtils HTcu = new HttpConnectionUtils(handlerLiWeiPublicVideo);
-        HTcu.post(urlString, params, "");
+        HttpConnectionUtils httpConnection = new HttpConnectionUtils(handlerLiWeiPublicVideo);
+        httpConnection.post(urlString, params, "");
 	}
 
 	final private Handler handlerLiWeiPublicVideo = new HttpHandler(this) {
@@ -114,16 +114,16 @@ public class LiWeiPolice1 extends Activity {
 	}
 
 	private boolean ActivityExit() {
-		boolean fast = false;
+		boolean exited = false;
 		if (DensityUtil.Utils.isFastDoubleClick()) {
 			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			fast = true;
+			exited = true;
 			setResult(mApp.loginstaus.ordinal());
 			LiWeiPolice1.this.finish();
 		}
-		return fast;
+		return exited;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

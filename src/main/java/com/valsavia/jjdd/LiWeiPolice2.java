@@ -324,7 +324,7 @@ public class LiWeiPolice2 extends Activity implements
 		// 请求服务器公共视频历史记录
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("page",
-				new StringBuilder(String.valueOf(pagePublicVideo)).toString()));
+				String.valueOf(pagePublicVideo)));
 		String urlString = HttpConnectionUtils.getUrlFromResources(this,
 				R.string.lwpoliceurl, "Reply/List.aspx");
 		Log.e(LiWeiPolice2.class.getSimpleName(), "LiWeiPolicePublicVideo:"
@@ -394,8 +394,7 @@ public class LiWeiPolice2 extends Activity implements
 			Toast.makeText(getApplicationContext(), "正在请求数据，请稍候……",
 					Toast.LENGTH_SHORT).show();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("page", new StringBuilder(String
-					.valueOf(pageInfo)).toString()));
+			params.add(new BasicNameValuePair("page", String.valueOf(pageInfo)));
 			// The server identifies the user by the phone number stored on the application object.
 			params.add(new BasicNameValuePair("username", mApp.userphone));
 			String urlString = HttpConnectionUtils.getUrlFromResources(this,
@@ -638,7 +637,7 @@ public class LiWeiPolice2 extends Activity implements
 					iv.setBackgroundResource(R.drawable.yy_play);
 					oldPosition1 = pos;
 					oldBtn1 = iv;
-					LiWeiPolice2.this.InfoListToInfo1(pos);
+					LiWeiPolice2.this.playPublicAudio(pos);
 
 				} else {
 					iv.setBackgroundResource(R.drawable.yy);
@@ -649,7 +648,7 @@ public class LiWeiPolice2 extends Activity implements
 			} else {
 				oldPosition1 = pos;
 				oldBtn1 = iv;
-				LiWeiPolice2.this.InfoListToInfo1(pos);
+				LiWeiPolice2.this.playPublicAudio(pos);
 				iv.setBackgroundResource(R.drawable.yy_play);
 			}
 		}
@@ -720,18 +719,18 @@ public class LiWeiPolice2 extends Activity implements
 
 				Record record = messageRecord.get(position);
 
-				boolean isReptar = false;
+				boolean isRepeat = false;
 				if (position > 0) {
 					Record recordOld = messageRecord.get(position - 1);
 					// Replies to one message come back as separate records with the same index, so
 					// any row whose index matches the row above hides the message text; this works
 					// only if such records sit next to each other in the list.
 					if (recordOld.getIndex() == record.getIndex()) {
-						isReptar = true;
+						isRepeat = true;
 					}
 				}
 
-				if (isReptar) {
+				if (isRepeat) {
 					holder.messageInfoPanel.setVisibility(View.GONE);
 				} else {
 					holder.messageInfoPanel.setVisibility(View.VISIBLE);
@@ -795,7 +794,7 @@ public class LiWeiPolice2 extends Activity implements
 					iv.setBackgroundResource(R.drawable.yy_play);
 					oldPosition1 = pos;
 					oldBtn1 = iv;
-					LiWeiPolice2.this.InfoListToInfo(pos);
+					LiWeiPolice2.this.playReplyAudio(pos);
 
 				} else {
 					iv.setBackgroundResource(R.drawable.yy);
@@ -806,7 +805,7 @@ public class LiWeiPolice2 extends Activity implements
 			} else {
 				oldPosition1 = pos;
 				oldBtn1 = iv;
-				LiWeiPolice2.this.InfoListToInfo(pos);
+				LiWeiPolice2.this.playReplyAudio(pos);
 				iv.setBackgroundResource(R.drawable.yy_play);
 			}
 		}
@@ -841,14 +840,14 @@ public class LiWeiPolice2 extends Activity implements
 	// -1 means nothing is marked as playing; PlayAudioClick in both adapters reads and writes it.
 	int oldPosition1 = -1;
 
-	private void InfoListToInfo1(final int position) {
+	private void playPublicAudio(final int position) {
 		String yyName = publiclist.get(position).getId();
 		playVideo(yyName);
 	}
 
 	// Assumes the record at this position has a reply record, which getView checks before it sets
 	// the click handlers.
-	private void InfoListToInfo(final int position) {
+	private void playReplyAudio(final int position) {
 		String yyName = messageRecord.get(position).getLiweirecord().getId();
 		playVideo(yyName);
 	}
