@@ -50,7 +50,7 @@ public class NextFunction extends Activity {
 
 		if (DensityUtil.Utils.isFastDoubleClick()) {
 
-			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", 0)
+			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 

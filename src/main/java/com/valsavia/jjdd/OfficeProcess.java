@@ -144,7 +144,7 @@ public class OfficeProcess extends Activity {
 
 		if (DensityUtil.Utils.isFastDoubleClick()) {
 
-			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", 0)
+			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 

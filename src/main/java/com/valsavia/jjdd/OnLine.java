@@ -143,7 +143,7 @@ public class OnLine extends Activity {
 	View.OnClickListener weibao = new View.OnClickListener(){
 		public void onClick(View v) {
 			if (DensityUtil.Utils.isFastDoubleClick()) {
-				Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", 0).show(); return ;
+				Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show(); return ;
 			}
 			mApp.linkwapurl = "http://e.weibo.com/u/0000000000";
 			Intent intent = new Intent(getApplicationContext(), YgWebView.class);
@@ -163,7 +163,7 @@ public class OnLine extends Activity {
 	View.OnClickListener newsList = new View.OnClickListener(){
 		public void onClick(View v) {
 			if (DensityUtil.Utils.isFastDoubleClick()) {
-				Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", 0).show(); return ;
+				Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show(); return ;
 			}
 			ImageButton imgBut =(ImageButton) v;
 			int id = imgBut.getId();
@@ -216,13 +216,13 @@ public class OnLine extends Activity {
 			mApp.infoReleMainList = HyGetDateList.getInfoRelease(reqAddContent);
 			if(mApp.infoReleMainList != null && !mApp.infoReleMainList.isEmpty()){
 			}else{
-				Toast.makeText(getApplicationContext(), "请求失败,请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "请求失败,请重试", Toast.LENGTH_SHORT).show();
 				return "";
 			}
 		}else if(key.equals("1")){
 			mApp.infoPoliceMainList = HyGetDateList.getInfoRelease(reqAddContent);
 			if(mApp.infoPoliceMainList == null || mApp.infoPoliceMainList.isEmpty()){
-				Toast.makeText(getApplicationContext(), "请求失败,请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "请求失败,请重试", Toast.LENGTH_SHORT).show();
 				return "";
 			}		
 		}
@@ -249,12 +249,12 @@ public class OnLine extends Activity {
 				
 					break;
 				case ERROR_DOWNLOAD_MESSAGE:
-					Toast.makeText(getApplicationContext(), "网络不给力，再试一次吧", 0).show();
+					Toast.makeText(getApplicationContext(), "网络不给力，再试一次吧", Toast.LENGTH_SHORT).show();
 					break;
 				// Non-200 status and ClientProtocolException both arrive here, so the user sees
 				// the same text as for ERROR.
 				case TIMEOUT_DOWNLOAD_MESSAGE:
-					Toast.makeText(getApplicationContext(), "网络不给力，再试一次吧", 0).show();
+					Toast.makeText(getApplicationContext(), "网络不给力，再试一次吧", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -271,7 +271,7 @@ public class OnLine extends Activity {
 	};
 	private boolean ActivityExit(){		
 		if (DensityUtil.Utils.isFastDoubleClick()) {
-			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", 0).show(); return false;
+			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show(); return false;
 		} 
 		// The caller gets the login state as the enum's ordinal, so reordering loginstaus
 		// constants changes the result codes.

@@ -225,13 +225,13 @@ public class Opinions extends Activity {
 			if(opinions == null){
 				return;
 			}
-			Toast.makeText(opinions.getApplicationContext(), "网络不给力，再试一次吧", 0).show();
+			Toast.makeText(opinions.getApplicationContext(), "网络不给力，再试一次吧", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private boolean ActivityExit(){
 		if (DensityUtil.Utils.isFastDoubleClick()) {
-			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", 0).show(); return false;
+			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show(); return false;
 		} 
 		// The caller gets the login state as the enum's ordinal, so reordering loginstaus
 		// constants changes the result codes.

@@ -48,8 +48,7 @@ public class UpdateInfo extends Activity{
 		// 点击返回按钮
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (DensityUtil.Utils.isFastDoubleClick()) {
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", 0).show();
+				Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show();
 			} else {
 				finish();
 			}
