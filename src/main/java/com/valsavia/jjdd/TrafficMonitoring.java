@@ -97,12 +97,12 @@ public class TrafficMonitoring {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor trafficeditor = traffic.edit();
 		long wifiNow = getUidWiFiTrafficMonitor();
-		long g3ByteAllJieHSou = traffic.getLong("wifi", 0)
+		long wifiByteAllJieShou = traffic.getLong("wifi", 0)
 				+ wifiNow - mApp.wifiStart;
-		trafficeditor.putLong("wifi", g3ByteAllJieHSou);
+		trafficeditor.putLong("wifi", wifiByteAllJieShou);
 		trafficeditor.commit();
 		mApp.wifiStart = wifiNow;
-		return g3ByteAllJieHSou;
+		return wifiByteAllJieShou;
 	}
 	
 	/**
@@ -116,8 +116,8 @@ public class TrafficMonitoring {
 	public static long getUidWiFiTrafficMonitor() {
 		// getTotalRxBytes counts every interface, so this figure includes mobile bytes as well as
 		// Wi-Fi.
-		long uidByteAllJieShou =  TrafficStats.getTotalRxBytes();
-		return uidByteAllJieShou;
+		long byteAllJieShou =  TrafficStats.getTotalRxBytes();
+		return byteAllJieShou;
 	}
 
 	/**
