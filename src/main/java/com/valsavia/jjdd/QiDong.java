@@ -78,10 +78,10 @@ public class QiDong extends Activity {
 			currentPwd = mApp.mParamPwd.getString();
 		}else{
 			isHaveUserName=false;
-			currentUsername=getPhoneNumber();
+			currentUsername=getSubscriberId();
 			mApp.userphone="";
 		}
-		// getPhoneNumber may yield null, because getSubscriberId returns null when no subscriber
+		// getSubscriberId may yield null, because TelephonyManager returns null when no subscriber
 		// ID is available. Calling equals on null then throws, so the catch shows the SIM message
 		// and schedules the exit.
 		try {
@@ -378,14 +378,14 @@ public class QiDong extends Activity {
 	/**
 	 * Returns the subscriber ID, not a phone number. It gives "" only if tm is null.
 	 */
-	private String getPhoneNumber() {
-		String pNum = "";
+	private String getSubscriberId() {
+		String subscriberId = "";
 		try {
-			pNum = tm.getSubscriberId();
+			subscriberId = tm.getSubscriberId();
 		} catch (NullPointerException e) {
 			Log.e("Phone", "can install sim");
 		}
-		return pNum;
+		return subscriberId;
 	}
 	
 	/**
