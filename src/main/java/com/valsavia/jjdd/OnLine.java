@@ -165,8 +165,7 @@ public class OnLine extends Activity {
 			if (DensityUtil.Utils.isFastDoubleClick()) {
 				Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show(); return ;
 			}
-			ImageButton imgBut =(ImageButton) v;
-			int id = imgBut.getId();
+			int id = v.getId();
 			if(id == R.id.ib7){
 				key = "0";
 				reqUrl = mApp.jjURL + "/SoftMessageList.aspx";
