@@ -183,9 +183,9 @@ public class RecodeInfo extends Activity implements XListView.IXListViewListener
 		mylist.clear();
 		for (int i = 0; i < listData.size(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			RecodeAreaInfo rules = listData.get(i);
-			map.put("areaname", rules.getRecodeContent());
-			map.put("areaid", rules.getRecodeInfoId());
+			RecodeAreaInfo area = listData.get(i);
+			map.put("areaname", area.getRecodeContent());
+			map.put("areaid", area.getRecodeInfoId());
 
 			mylist.add(map);
 		}
@@ -222,8 +222,8 @@ public class RecodeInfo extends Activity implements XListView.IXListViewListener
 	private void getRecodeContentList() {
 		for (int i = 0; i < conData.size(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			RecodeContent rules = conData.get(i);
-			map.put("contentinfo", rules.getContentInfo());
+			RecodeContent content = conData.get(i);
+			map.put("contentinfo", content.getContentInfo());
 			conlist.add(map);
 		}
 		contentadapter.notifyDataSetChanged();
