@@ -146,8 +146,8 @@ public class HySetting extends Activity {
 			}
 		};
 		setfanhui.setOnClickListener(exitListener);
-		long uidRxBytes = 0;
-		long uidTxBytes = 0;
+		long g3Bytes = 0;
+		long wifiBytes = 0;
 
 		String gTraf = "0";
 		String wtraf = "0";
@@ -155,18 +155,18 @@ public class HySetting extends Activity {
 		long wtra = 0;
 		DecimalFormat df = new DecimalFormat("0.0");
 
-		uidRxBytes = TrafficMonitoring
+		g3Bytes = TrafficMonitoring
 				.get3gTrafficUser(getApplicationContext());
-		uidTxBytes = TrafficMonitoring
+		wifiBytes = TrafficMonitoring
 				.getUidWiFiTrafficUser(getApplicationContext());
-		gTra = uidRxBytes;
+		gTra = g3Bytes;
 
-		wtra = uidTxBytes - uidRxBytes;
+		wtra = wifiBytes - g3Bytes;
 
-		if (uidRxBytes > 1048576) {
-			gTraf = df.format(uidRxBytes / 1024f / 1024f) + "M";
-		} else if (uidRxBytes > 1024) {
-			gTraf = df.format(uidRxBytes / 1024f) + "k";
+		if (g3Bytes > 1048576) {
+			gTraf = df.format(g3Bytes / 1024f / 1024f) + "M";
+		} else if (g3Bytes > 1024) {
+			gTraf = df.format(g3Bytes / 1024f) + "k";
 
 		}
 		if (wtra > 1048576) {
