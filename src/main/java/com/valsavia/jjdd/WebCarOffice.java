@@ -92,7 +92,7 @@ public class WebCarOffice extends Activity {
 		// null, or equals throws.
 		if (!mApp.WebCarImageURL.equals("")) {
 			HttpConnDate.DownloadImageTask dlt = new HttpConnDate.DownloadImageTask(webcarguanggao);
-			dlt.execute(new String[] { mApp.WebCarImageURL });
+			dlt.execute(mApp.WebCarImageURL);
 		}
 		webcarguanggao.setOnClickListener(new OnClickListener() {
 
@@ -154,7 +154,7 @@ public class WebCarOffice extends Activity {
 	private boolean ActivityExit() {
 		boolean result = false;
 		if (DensityUtil.Utils.isFastDoubleClick()) {
-			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", 0).show();
+			Toast.makeText(getApplicationContext(), "您点击太快，请休息一会...", Toast.LENGTH_SHORT).show();
 		} else {
 			// The result code is the ordinal of mApp.loginstaus. Reordering that enum's constants
 			// changes the codes the caller receives.
