@@ -256,7 +256,7 @@ public class ZxApp extends Application {
 		} catch (Exception e) {
 		}
 
-		setCityValue(res);
+		setCityCode(res);
 		// 按城市代码取天气
 		new HttpConnectionUtils(handlerWeather).post(chinaWeatherurl + cityCode.get(cityValue) + ".html", null);
 		
@@ -313,7 +313,7 @@ public class ZxApp extends Application {
 		gCarCodeGuide.load();
 	}
 
-	private void setCityValue(String cityStrign) {
+	private void setCityCode(String cityStrign) {
 		cityCode = new HashMap<String, String>();
 		try {
 			JSONArray jsonArray = new JSONArray(cityStrign);
