@@ -99,17 +99,17 @@ public class ZxActivityPlayVideoNew extends Activity implements MediaEngine.Call
 			String position = "stretch";
 		
 	
-			String submmargin = "";
+			String jitter = "";
 			if (mtitle.equals("直播交通")) 
 			{
-				submmargin += " ,thread:\"istream\", jitter:{max:1000}";
+				jitter += " ,thread:\"istream\", jitter:{max:1000}";
 			} 
 
-			String przdata = 
+			String jsonParams = 
 					"{pic:{position:'" + position + "'},"
-				  + "src:[{url:'" + videoId + "'}],speaker:'true'" + submmargin + "}";		
+				  + "src:[{url:'" + videoId + "'}],speaker:'true'" + jitter + "}";		
 					
-			mChannelId = mMediaEngine.channelCreate(this, przdata);
+			mChannelId = mMediaEngine.channelCreate(this, jsonParams);
 			if (mChannelId <= 0)
 			{
 				Toast.makeText(this, "连接超时", Toast.LENGTH_SHORT).show();
