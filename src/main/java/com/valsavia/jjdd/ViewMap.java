@@ -355,7 +355,7 @@ public class ViewMap extends ActivityFirstTip{
 		int screenWidth = dm.widthPixels;
 		WindowManager.LayoutParams params = dia.getWindow().getAttributes();
 		// The dialog spans the full screen width at half opacity.
-		params.width = (int) (screenWidth * 1);
+		params.width = screenWidth;
 		params.alpha = 0.5f;
 		dia.getWindow().setAttributes(params);
 	}
@@ -403,7 +403,7 @@ public class ViewMap extends ActivityFirstTip{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		WindowManager.LayoutParams params = diamov.getWindow().getAttributes();
-		params.width = (int) (screenWidth * 1);
+		params.width = screenWidth;
 		params.alpha = 0.5f;
 		diamov.getWindow().setAttributes(params);
 	}
