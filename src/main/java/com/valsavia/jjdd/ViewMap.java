@@ -97,12 +97,12 @@ public class ViewMap extends ActivityFirstTip{
 	String tygroupStr = "[{\"Id\":\"7e882fff-e958-a442-a245-54543c30a014\",\"Name\":\"东外环\"}]";
 	String markerJsonStr = "[]";
 	JSONArray jarray = null;
-	float longth = 8;
+	float spanScale = 8;
 	/**
 	 * Starting spans before the first drag: 0.018325 × 8 ≈ 0.1466 latitude and 0.015319 × 8 ≈
 	 * 0.1226 longitude. They are computed as floats and then widened to double.
 	 */
-	double LatSpan = 0.018325f*longth, LongSpan = 0.015319f*longth;
+	double LatSpan = 0.018325f*spanScale, LongSpan = 0.015319f*spanScale;
 	String lable;
 	String title = "";
 	
