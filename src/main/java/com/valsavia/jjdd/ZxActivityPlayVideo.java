@@ -324,8 +324,8 @@ public class ZxActivityPlayVideo extends Activity implements MediaEngine.Callbac
                 // call is caught so that super.onDestroy still runs.
                 mMediaEngine.channelDestroy(mChannelId);  
                  mMediaEngine.destroy();  
-          } catch (IllegalStateException i){  
-                  i.printStackTrace();  
+          } catch (IllegalStateException e){  
+                  e.printStackTrace();  
            }//close try catch  
            }//close if 
            super.onDestroy();  
