@@ -97,12 +97,12 @@ public class ViewMap extends ActivityFirstTip{
 	String tygroupStr = "[{\"Id\":\"7e882fff-e958-a442-a245-54543c30a014\",\"Name\":\"东外环\"}]";
 	String markerJsonStr = "[]";
 	JSONArray jarray = null;
-	float longth = 8;
+	float spanScale = 8;
 	/**
 	 * Starting spans before the first drag: 0.018325 × 8 ≈ 0.1466 latitude and 0.015319 × 8 ≈
 	 * 0.1226 longitude. They are computed as floats and then widened to double.
 	 */
-	double LatSpan = 0.018325f*longth, LongSpan = 0.015319f*longth;
+	double LatSpan = 0.018325f*spanScale, LongSpan = 0.015319f*spanScale;
 	String lable;
 	String title = "";
 	
@@ -355,7 +355,7 @@ public class ViewMap extends ActivityFirstTip{
 		int screenWidth = dm.widthPixels;
 		WindowManager.LayoutParams params = dia.getWindow().getAttributes();
 		// The dialog spans the full screen width at half opacity.
-		params.width = (int) (screenWidth * 1);
+		params.width = screenWidth;
 		params.alpha = 0.5f;
 		dia.getWindow().setAttributes(params);
 	}
@@ -403,7 +403,7 @@ public class ViewMap extends ActivityFirstTip{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		WindowManager.LayoutParams params = diamov.getWindow().getAttributes();
-		params.width = (int) (screenWidth * 1);
+		params.width = screenWidth;
 		params.alpha = 0.5f;
 		diamov.getWindow().setAttributes(params);
 	}
