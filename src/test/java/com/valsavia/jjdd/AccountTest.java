@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 2-7: login, register, forgotten and changed password, personal centre, feedback. */
+/** Login, register, forgotten and changed password, personal centre, feedback. */
 public class AccountTest extends AppTestBase {
 	private static final Random RANDOM = new Random();
 

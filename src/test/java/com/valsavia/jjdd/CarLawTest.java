@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: car violation lookup. The stand-in server knows A12345 (blue, frame ...123456) with two
+ * Car violation lookup. The stand-in server knows A12345 (blue, frame ...123456) with two
  * handled (200 yuan/6 points, 150/3) and two unhandled (100/3, 50/0) violations, B67890 (yellow,
  * frame ...567890) without violations and C24680 (blue) without a frame number.
  */

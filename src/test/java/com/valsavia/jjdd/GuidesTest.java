@@ -10,7 +10,7 @@ import android.app.Activity;
 import org.junit.Test;
 
 /**
- * Jobs 15-17: the vehicle-office and office-process guides, about and the agreement. Each guide
+ * The vehicle-office and office-process guides, about and the agreement. Each guide
  * button opens YYXieYi with its title (mostly the button's label) and its text, plus the footer of
  * its viewType.
  */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 18, 19, 20, 23, 24: web page, More, update, settings, pickers, navigation. */
+/** Web page, More, update, settings, pickers, navigation. */
 public class MainMenuTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Road-camera map (job 9), camera areas, cameras and the player (job 10), the TV/FM page (job 22).
+ * Road-camera map, camera areas, cameras and the player, the TV/FM page.
  * The video engine refuses its licence, so every player stops at "播放器初始化失败".
  */
 public class MapVideoTest extends AppTestBase {
@@ -122,7 +122,7 @@ public class MapVideoTest extends AppTestBase {
 		assertEquals("您访问过于频繁！", ShadowToast.getTextOfLatestToast());
 		idle(1000);
 		assertNull(shadowOf(m).getNextStartedActivity());
-		// the refusal leaves the map answering taps (issue 9, mend 7)
+		// the refusal leaves the map answering taps
 		tapMarker(m, 3);
 		assertNotSame(first, ShadowDialog.getLatestDialog());
 		assertEquals(MAINTENANCE, dialogText(ShadowDialog.getLatestDialog()));

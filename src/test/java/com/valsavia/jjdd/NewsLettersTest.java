@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Traffic news and police bulletins (job 11), letters to the police (job 12), road conditions
- * (job 13) and the online-services hub (job 21).
+ * Traffic news and police bulletins, letters to the police, road conditions and the
+ * online-services hub.
  */
 public class NewsLettersTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 1: start-up from the launcher activity, against the stand-in server. */
+/** Start-up from the launcher activity, against the stand-in server. */
 public class StartUpTest extends AppTestBase {
 
 	@Test
