@@ -71,13 +71,10 @@ public class HttpConnDate {
 	public static Drawable loadImageFromNetwork(String imageUrl) {
 		// Returns null when the download or decoding fails; the IOException is only logged.
 		Drawable drawable = null;
-		try {
-		
 		// 获取网络的输入流
-			InputStream is = new URL(imageUrl).openStream();
+		try (InputStream is = new URL(imageUrl).openStream()) {
 			drawable = Drawable.createFromStream(
 					is, "bzbstgc.jpg");
-			is.close();
 		} catch (IOException e) {
 			Log.d("test", e.getMessage());
 		}
