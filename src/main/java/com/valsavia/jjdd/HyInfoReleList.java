@@ -339,7 +339,8 @@ public class HyInfoReleList extends ActivityFirstTip implements IXListViewListen
 			HttpPost httpPost = new HttpPost(reqUrl);
 			httpPost.setHeader("Cookie", mApp.session);
 			
-			HttpClient client = httpclient = new DefaultHttpClient();
+			HttpClient client = new DefaultHttpClient();
+			httpclient = client;
 			
 			client.getParams().setParameter("http.connection.timeout", 1000);
 			client.getParams().setParameter("http.socket.timeout", 2000);
